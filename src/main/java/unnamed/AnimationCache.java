@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AnimationCache {
+    /**
+     * A concurrent map, so entries can be added and removed across threads.
+     */
+    public ConcurrentHashMap cache = new ConcurrentHashMap();
+    public String storageDirectory;
+
+    public AnimationCache(TouchAnimationRenderer touchAnimationRenderer) {
+    }
+}

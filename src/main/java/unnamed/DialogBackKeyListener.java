@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
+    DialogBackKeyListener(NetworkDialog networkDialog) {
+
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode,
+            KeyEvent event) {
+        boolean consume = false;
+        // 4 is KEYCODE_BACK. Consuming it closes the dialog even though back-key cancel is
+        // disabled.
+        if (keyCode == 4) {
+            dialog.dismiss();
+            consume = true;
+        }
+        return consume;
+    }
+}

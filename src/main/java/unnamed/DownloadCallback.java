@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * FileDownloadTask calls this on the UI thread once its task has finished.
+ */
+public interface DownloadCallback {
+	/**
+	 * Invoked when download completes.
+	 * @param filePath
+	 * the path of download complete file.
+	 */
+    void onDownloadComplete(String filePath);
+}

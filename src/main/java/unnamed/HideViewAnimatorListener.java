@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.animation.Animator;
+
+final class HideViewAnimatorListener
+    implements Animator.AnimatorListener
+{
+
+    @Override
+    public final void onAnimationCancel(Animator animator)
+    {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator)
+    {
+        // 8 is View.GONE. The guide layout stops taking space once the hide animation has
+        // finished.
+        controller.animGuideLayout.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator)
+    {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator)
+    {
+    }
+
+    private AnimationFrameManager controller;
+
+    HideViewAnimatorListener(AnimationFrameManager controller)
+    {
+        this.controller = controller;
+    }
+}

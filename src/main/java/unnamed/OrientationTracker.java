@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.OrientationEventListener;
+
+final class OrientationTracker extends OrientationEventListener {
+    private TouchAnimationRenderer renderer;
+
+    protected OrientationTracker() {
+        super(null);
+    }
+
+    @Override // android.view.OrientationEventListener
+    public final void onOrientationChanged(int orientation) {
+        // -1 means the orientation is unknown, and the last rotation is kept. Example: 50 snaps to
+        // 90, giving 180; 350 snaps to 0, giving 90.
+        if (orientation != -1) {
+            // Snap to the nearest quarter turn, then offset by 90 degrees
+            this.renderer.rotation = ((orientation + 45) / 90) * 90 % 360;
+            this.renderer.rotation = (this.renderer.rotation + 90) % 360;
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.util.Base64;
+
+import com.torvedor.realvideo.MainActivity;
+import com.realvideo.app.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+public final class PosterRenderer {
+	private static Bitmap loadBitmapResource(Context context, int resourceId) {
+		InputStream is = context.getResources().openRawResource(resourceId);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		return bitmap;
+	}
+
+	/**
+	 * Draws a fixed 1920x1080 frame with the background stretched to fill; the title is filePath
+	 * and the subtitle is fileName.
+	 */
+	public static Bitmap createBeginFrame(MainActivity activity) {
+		Bitmap bitmap = loadBitmapResource(activity, R.drawable.film_begin);
+		Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		final int outputWidth = 1920;
+		final int outputHeight = 1080;
+		Rect dstRect = new Rect(0, 0, outputWidth, outputHeight);
+		Bitmap output = Bitmap.createBitmap(outputWidth, outputHeight,
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.rgb(255, 255, 255));
+		paint.setTextSize(100);
+		paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
+		Typeface typeface=Typeface.createFromAsset(activity.getAssets(), "fonts/hwxk.ttf");
+		paint.setTypeface(typeface);
+		paint.setFakeBoldText(true);
+
+		Rect bounds = new Rect();
+		String title = activity.filmInfo.filePath;
+		if (title != null && !title.equals("")) {
+			paint.getTextBounds(title, 0, title.length(), bounds);
+			// Centred horizontally; with text height 100 the baseline is (1080 + 100 + 300) / 2 -
+			// 100 = 640.
+			canvas.drawText(title, (output.getWidth() - bounds.width()) / 2,
+					(output.getHeight() + bounds.height() + 300) / 2
+							- bounds.height(), paint);
+		}
+
+		// bounds keeps zero height when the title is skipped, so adding its height below then adds
+		// nothing.
+		if (activity.filmInfo.fileName != null
+				&& !activity.filmInfo.fileName.equals("")) {
+			paint.setColor(Color.rgb(255, 255, 255));
+			paint.setTextSize(45);
+			paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
+			// With a title 100 high and subtitle 40 high, y = (1080 + 40 + 500) / 2 - 40 + 100 =
+			// 870; x sits 290 px right of centre.
+			Rect subtitleBounds = new Rect();
+			paint.getTextBounds(activity.filmInfo.fileName, 0,
+					activity.filmInfo.fileName.length(), subtitleBounds);
+			// Sits lower when there is no title above it
+			canvas.drawText(activity.filmInfo.fileName,
+					(output.getWidth() - subtitleBounds.width() + 580) / 2,
+					(output.getHeight() + subtitleBounds.height() + ((title!= null && !title.equals(""))?500:670)) / 2
+							- subtitleBounds.height() + bounds.height(), paint);
+		}
+		return output;
+	}
+
+	/**
+	 * Stores the PNG as Base64 with flag 0. createEndFrame decodes this format from the
+	 * "user_photo" key.
+	 */
+	public static void saveBitmapToPrefs(SharedPreferences.Editor prefsEditor, String key,
+			Bitmap bitmap) {
+		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
+		byte[] b = byteArrayBitmapStream.toByteArray();
+		prefsEditor.putString(key, new String(Base64.encodeToString(b, 0)));
+		prefsEditor.commit();
+	}
+
+	public static Bitmap createEndFrame(MainActivity activity) {
+		Bitmap bitmap = loadBitmapResource(activity, R.drawable.pic_end);
+		Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		final int outputWidth = 1920;
+		final int outputHeight = 1080;
+		Rect dstRect = new Rect(0, 0, outputWidth, outputHeight);
+		Bitmap output = Bitmap.createBitmap(outputWidth, outputHeight,
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+
+		// Set after the background is drawn, so only the photo and text below use these flags.
+		PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0,
+				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+		canvas.setDrawFilter(paintFlagsDrawFilter);
+
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.rgb(61, 61, 61));
+		paint.setTextSize(150);
+		paint.setShadowLayer(1f, 0f, 1f, Color.BLUE);
+		paint.setAntiAlias(true);
+
+		// Lazily decode the user photo stored as Base64 in the preferences
+		FilmInfo filmInfo = activity.filmInfo;
+		// Decoded once and cached on filmInfo. An empty preference or a failed decode leaves it
+		// null, so the next call retries.
+		if (filmInfo.userPhoto == null) {
+			String encodedPhoto = filmInfo.owner.preferences.getString("user_photo", "");
+			Bitmap decodedPhoto;
+			if (encodedPhoto.equals("")) {
+				decodedPhoto = null;
+			} else {
+				byte[] photoBytes = Base64.decode(encodedPhoto, 0);
+				decodedPhoto = BitmapFactory.decodeStream(new ByteArrayInputStream(photoBytes));
+			}
+			filmInfo.userPhoto = decodedPhoto;
+		}
+		Bitmap userPhoto = filmInfo.userPhoto;
+		if (userPhoto != null) {
+			// Rect() starts at (0,0,0,0); the offset moves it to (400,225,400,225) and union grows
+			// it to (400,225,1240,855), an 840x630 box the photo is scaled into.
+			srcRect = new Rect();
+			srcRect.offset(400,225);
+			srcRect.union(1240, 855);
+			
+			canvas.drawBitmap(userPhoto, null, srcRect, paint);
+		}
+
+		Rect bounds = new Rect();
+
+		if (activity.filmInfo.text != null
+				&& !activity.filmInfo.text.equals("")) {
+			paint.setColor(Color.rgb(255, 255, 255));
+			paint.setTextSize(60);
+			paint.setShadowLayer(1f, 0f, 1f, Color.BLUE);
+			bounds = new Rect();
+			// Bounds come from a separate default Paint, not the 60 px paint used for drawing.
+			new Paint(Paint.ANTI_ALIAS_FLAG).getTextBounds(activity.filmInfo.text, 0,
+					activity.filmInfo.text.length(), bounds);
+			// With bounds 200 wide and 20 high, x = (1920 - 200 - 220) / 2 + 600 = 1350 and y =
+			// (1080 + 20 + 20) / 2 + 425 = 985.
+			canvas.drawText(
+					activity.filmInfo.text,
+					(output.getWidth() - bounds.width()-220) / 2+600,
+					(output.getHeight() + bounds.height() + 20) / 2 + 225 + 200, paint);
+		}
+
+		canvas.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+                | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
+                | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+		canvas.restore();
+		return output;
+	}
+}

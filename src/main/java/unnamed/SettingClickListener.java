@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.torvedor.realvideo.MainActivity;
+import com.xvckonb.xs98fdh.R;
+
+public final class SettingClickListener
+    implements android.view.View.OnClickListener
+{
+    public SettingClickListener()
+    {
+    }
+
+    public final void removeSettingView()
+    {
+    	LinearLayout layout = null;
+        ViewGroup vg = (ViewGroup)layout.getParent();
+        if(vg != null)
+            vg.removeView(layout);
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        v.setPressed(true);
+        Intent intent;
+        switch(v.getId())
+        {
+        default:
+            break;
+
+        case R.id.Photo: 
+            Log.d("SettingUILayout", "cwh click capture a Photo");
+            // Standard camera capture intent. The result comes back to the activity with request
+            // code 1.
+            intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            ((MainActivity) null).startActivityForResult(intent, 1);
+            break;
+
+        case R.id.btn_cancel: 
+            Log.d("SettingUILayout", "cwh btn_cancel");
+            removeSettingView();
+            break;
+
+        case R.id.btn_ok: 
+            Log.d("SettingUILayout", "cwh btn_ok");
+            removeSettingView();
+            ((MainActivity) null).filmInfo.ready = false;
+            if(((MainActivity) null).filmInfo.ready)
+            {
+            	PosterRenderer.createBeginFrame(null);
+            	((MainActivity) null).filmInfo.bitmap = PosterRenderer.createEndFrame(null);
+            }
+            SharedPreferences.Editor mSetting = ((MainActivity) null).preferences.edit();
+            ShareParams mShareParams = ((MainActivity) null).filmInfo;
+            // Only non-null share fields are written. Null ones leave the stored value unchanged.
+            if(mShareParams.filePath != null)
+                mSetting.putString("film_name", mShareParams.filePath);
+            if(mShareParams.note != null)
+                mSetting.putString("user_name", mShareParams.note);
+            if(mShareParams.text != null)
+                mSetting.putString("photo_type", mShareParams.text);
+            // add_date is always stored as false.
+            mSetting.putBoolean("add_date", false);
+            if(thumbnail != null)
+            	PosterRenderer.saveBitmapToPrefs(mSetting, "user_photo", thumbnail);
+            mSetting.putBoolean("has_begin_end", mShareParams.ready);
+            // commit writes synchronously, so the values are saved before the click returns.
+            mSetting.commit();
+            break;
+        }
+    }
+
+    private Bitmap thumbnail;
+}
