@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.xvckonb.xs98fdh.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public class AnimationFrameManager {
 
 	boolean firstTimeAnim = false;
 
-	public volatile Map<String, Bitmap> animCache, frameCache;
+	public volatile Map<String, AnimationInfo> animCache, frameCache;
 
 	ArrayList onlineAnimNames = new ArrayList();
 	ArrayList onlineFrameNames = new ArrayList();
@@ -81,6 +81,8 @@ public class AnimationFrameManager {
 	ArrayList frameNames = null;
 	public boolean pendingShow = false, materialVisible = false,
 			pendingHide = false;
+	/** Set once guideLayout is added to rootLayout. */
+	public boolean attached = false;
 
 	/**
 	 * Binds to the looper of the thread that constructs the manager.
@@ -90,8 +92,8 @@ public class AnimationFrameManager {
 	public AnimationFrameManager(MainActivity context) {
 		this.context = context;
 		mainActivity = context;
-		animCache = new HashMap<String, Bitmap>();
-		frameCache = new HashMap<String, Bitmap>();
+		animCache = new HashMap<String, AnimationInfo>();
+		frameCache = new HashMap<String, AnimationInfo>();
 
 		// load animations
 		fadeIn = AnimationUtils.loadAnimation(context,
@@ -144,10 +146,10 @@ public class AnimationFrameManager {
 	 */
 	void addAnimationToCenter(AnimationData data) {
 		// Centre from screen size, e.g. 1080x1920 gives (540, 960).
-		if (((MainActivity) context).animationLayer != null) {
-			((MainActivity) context).animationLayer.addAnimation(data,
-					ScreenUtils.getScreenSize().x / 2,
-					ScreenUtils.getScreenSize().y / 2);
+		if (((MainActivity) context).effectRenderer != null) {
+			((MainActivity) context).effectRenderer.onAnimationAdd(data,
+					DisplayUtil.getScreenRealSize().x / 2,
+					DisplayUtil.getScreenRealSize().y / 2);
 		}
 	}
 
@@ -266,15 +268,15 @@ public class AnimationFrameManager {
 	 * tells the user when there is no connection.
 	 */
 	void requestDownload(String url) {
-		if (!NetworkUtils.isNetworkConnected(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			mainActivity.showToast(R.string.no_network_connection);
-		} else if (NetworkUtils.isMobileConnected(context)) {
+		} else if (NetworkUtils.isOnMobile(context)) {
 			if (downloadDialog == null) {
 				downloadDialog = new NetworkDialog(this, context);
 			}
-			downloadDialog.url = url;
+			downloadDialog.fileName = url;
 			downloadDialog.dialog.show();
-		} else if (NetworkUtils.isWifiConnected(context)) {
+		} else if (NetworkUtils.isOnWifi(context)) {
 			downloadFile(url);
 		}
 	}
@@ -299,10 +301,18 @@ public class AnimationFrameManager {
 			onlineFrameNames = framenames;
 		}
 
+		// asset frames are listed once
+		if (frameNames == null) {
+			frameNames = new ArrayList();
+			String[] assetFrames = listFiles("frames/contents");
+			if (assetFrames != null)
+				frameNames.addAll(Arrays.asList(assetFrames));
+		}
+
 		// create the adapter
 		if (frameAdapter == null) {
 			frameAdapter = new FrameAdapter(context,
-					R.layout.online_frame_item, null, onlineFrameNames,
+					R.layout.online_frame_item, frameNames, onlineFrameNames,
 					R.id.item_image);
 		} else {
 			frameAdapter.notifyDataSetChanged();
@@ -312,11 +322,12 @@ public class AnimationFrameManager {
 
 	/**
 	 * Order matters: the asset load clears animationGroups before the downloaded groups are
-	 * appended.
+	 * appended. The start marker that prepareRecording places is built here too.
 	 */
 	final synchronized void reload() {
 		loadInternalAnimations();
 		loadOnlineAnimations(true);
+		loadStartGroup();
 	}
 
 	// animation list
@@ -440,7 +451,7 @@ public class AnimationFrameManager {
 			ObjectAnimator animator = ObjectAnimator.ofFloat(animGuideImage, "translationX",
 					new float[]{translationX, -200.0F, translationX});
 			animator.setDuration(3000L);
-			animator.addListener(new GuideAnimatorListener(this));
+			animator.addListener(new HideViewAnimatorListener(this));
 			animator.start();
 		}
 	}
@@ -472,5 +483,63 @@ public class AnimationFrameManager {
 			guideLayout.startAnimation(fadeOut);
 		}
 		materialVisible = false;
+	}
+
+	/**
+	 * Called on ControllerThread after reload: the views get the adapter on the thread that owns
+	 * them.
+	 */
+	static void refreshAnimations(final AnimationFrameManager controller) {
+		controller.messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				controller.animationsView.setAdapter(controller.animAdapter);
+			}
+		});
+	}
+
+	/**
+	 * Called on ControllerThread: frames are listed and their adapter built on the thread that
+	 * owns the views.
+	 */
+	static void refreshFrames(final AnimationFrameManager controller) {
+		controller.messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				controller.loadOnlineFrames(true);
+				controller.framesView.setAdapter(controller.frameAdapter);
+			}
+		});
+	}
+
+	static void selectAnimation(AnimationFrameManager controller, AnimationData data) {
+		controller.addAnimationToCenter(data);
+	}
+
+	static void setFirstTimeFlag(AnimationFrameManager controller, boolean firstTime) {
+		controller.firstTimeAnim = firstTime;
+	}
+
+	/**
+	 * Shows the guide after the first animation is added.
+	 */
+	static void refreshView(AnimationFrameManager controller) {
+		controller.inflateAnimGuideLayout();
+	}
+
+	static void downloadOnlineItem(AnimationFrameManager controller, String url) {
+		controller.requestDownload(url);
+	}
+
+	static void downloadAfterConfirm(AnimationFrameManager controller, String url) {
+		controller.downloadFile(url);
+	}
+
+	static void onHideAnimationEnd(AnimationFrameManager controller) {
+		controller.onHideAnimationEnd();
+	}
+
+	static void onShowAnimationEnd(AnimationFrameManager controller) {
+		controller.onShowAnimationEnd();
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.torvedor.realvideo.MainActivity;
-import com.camera.app.R;
+import com.xvckonb.xs98fdh.R;
 
 final class AnimationLimitListener implements AnimationAddCallback {
     private TouchAnimationRenderer renderer;

@@ -12,7 +12,7 @@ final class DeferredSelectionListener implements SelectionListener {
      * pending one.
      */
     @Override // unnamed.SelectionListener
-    public final void onSelect(String path) {
+    public final void onDeleteView(String path) {
         if (this.renderer.drawing) {
             this.renderer.pendingPath = path;
         } else {

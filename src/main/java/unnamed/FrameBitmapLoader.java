@@ -20,7 +20,7 @@ final class FrameBitmapLoader implements FrameLoader {
      * currentFrameName, so any later name loads. A name equal to the current one does nothing.
      */
     @Override // unnamed.FrameLoader
-    public final void loadFrame(String frameName, boolean fromAssets) {
+    public final void setFrame(String frameName, boolean fromAssets) {
         if (frameName == null) {
             this.renderer.frameBitmap = Bitmap.createBitmap(this.renderer.width, this.renderer.height, Bitmap.Config.ARGB_8888);
             this.renderer.currentFrameName = "";

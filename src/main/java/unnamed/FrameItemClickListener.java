@@ -60,7 +60,7 @@ public final class FrameItemClickListener
                     // then used as the frameCache key.
                     AnimationFrameManager.downloadOnlineItem(
                             controller,
-                            ((MaterialInfo) controller.frameCache.get(
+                            ((AnimationInfo) controller.frameCache.get(
                                     controller.onlineFrameNames
                                             .get(controller.frameAdapter
                                                     .getOnlineIndex(position))))

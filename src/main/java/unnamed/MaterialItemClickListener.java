@@ -41,14 +41,14 @@ public final class MaterialItemClickListener implements OnItemClickCallback {
                     .findViewById(R.id.download_reminding);
             if (downloadImg != null) {
                 // A visible download badge means the online item is not on disk yet. Once it is
-                // downloaded, the badge's tag holds its local path.
+                // downloaded, the badge's tag holds its local group name.
                 if (downloadImg.isShown()) {
                     // 下载动画素材
                     Log.d(AnimationFrameManager.TAG, "download online animation..");
                     // The online index is the position minus the built-in count. For example, 3
                     // built-ins and position 5 give onlineAnimNames index 2.
                     AnimationFrameManager.downloadOnlineItem(controller,
-                            ((MaterialInfo) controller.animCache.get(
+                            ((AnimationInfo) controller.animCache.get(
                                     controller.onlineAnimNames
                                             .get(position
                                                     - controller.internalAnimNames

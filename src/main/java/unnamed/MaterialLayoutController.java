@@ -30,14 +30,15 @@ public class MaterialLayoutController {
     public PenContainerView penSizeView; // 画笔尺寸列表View
 
     private Animation fadeInAnimation, fadeOutAnimation;
-    private PenItemAdapter penColorAdapter = null;
-    private PenItemAdapter penSizeAdapter = null;
+    private SeparatorHidingAdapter penColorAdapter = null;
+    private SeparatorHidingAdapter penSizeAdapter = null;
 
     public ArrayList penItems = null;
     public boolean penPanelShowing = false; // 画笔尺寸和颜色面板标志
     public int penColorIndex = 0, penSizeIndex = 0; // 画笔颜色和尺寸索引编号
 
     public boolean visible = false;
+    public boolean attached = false; // 面板已加入容器
     public GraphicsMode mode = GraphicsMode.INTERACTION; // 图形面板模式
 
     static final String tag = MaterialLayoutController.class.getSimpleName();

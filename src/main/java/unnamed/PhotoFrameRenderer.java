@@ -91,18 +91,18 @@ public final class PhotoFrameRenderer extends BaseGraphics {
             GLUtils.texImage2D(3553, 0, this.frameBitmap, 0);
         }
         GLES20.glUseProgram(this.programId);
-        GlErrorChecker.checkError("programObject");
+        GlErrorChecker.checkGlError("programObject");
         GLES20.glBindTexture(3553, this.textureIds[0]);
-        GlErrorChecker.checkError("GL_TEXTURE_2D");
+        GlErrorChecker.checkGlError("GL_TEXTURE_2D");
         ((Buffer) this.vertexBuffer).position(0);
         GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBuffer);
         ((Buffer) this.vertexBuffer).position(3);
         GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 20, this.vertexBuffer);
-        GlErrorChecker.checkError("glVertexAttribPointer");
+        GlErrorChecker.checkGlError("glVertexAttribPointer");
         // Six unsigned short indices drawn as triangles (4 is GL_TRIANGLES, 5123
         // GL_UNSIGNED_SHORT).
         GLES20.glDrawElements(4, 6, 5123, this.indexBuffer);
-        GlErrorChecker.checkError("GL_TRIANGLES");
+        GlErrorChecker.checkGlError("GL_TRIANGLES");
     }
 
     /**

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.util.Base64;
 
 import com.torvedor.realvideo.MainActivity;
-import com.realvideo.app.R;
+import com.xvckonb.xs98fdh.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,8 +27,8 @@ public final class PosterRenderer {
 	}
 
 	/**
-	 * Draws a fixed 1920x1080 frame with the background stretched to fill; the title is filePath
-	 * and the subtitle is fileName.
+	 * Draws a fixed 1920x1080 frame with the background stretched to fill; the title is filmName
+	 * and the subtitle is userName.
 	 */
 	public static Bitmap createBeginFrame(MainActivity activity) {
 		Bitmap bitmap = loadBitmapResource(activity, R.drawable.film_begin);
@@ -50,7 +50,7 @@ public final class PosterRenderer {
 		paint.setFakeBoldText(true);
 
 		Rect bounds = new Rect();
-		String title = activity.filmInfo.filePath;
+		String title = activity.filmInfo.filmName;
 		if (title != null && !title.equals("")) {
 			paint.getTextBounds(title, 0, title.length(), bounds);
 			// Centred horizontally; with text height 100 the baseline is (1080 + 100 + 300) / 2 -
@@ -62,18 +62,18 @@ public final class PosterRenderer {
 
 		// bounds keeps zero height when the title is skipped, so adding its height below then adds
 		// nothing.
-		if (activity.filmInfo.fileName != null
-				&& !activity.filmInfo.fileName.equals("")) {
+		if (activity.filmInfo.userName != null
+				&& !activity.filmInfo.userName.equals("")) {
 			paint.setColor(Color.rgb(255, 255, 255));
 			paint.setTextSize(45);
 			paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 			// With a title 100 high and subtitle 40 high, y = (1080 + 40 + 500) / 2 - 40 + 100 =
 			// 870; x sits 290 px right of centre.
 			Rect subtitleBounds = new Rect();
-			paint.getTextBounds(activity.filmInfo.fileName, 0,
-					activity.filmInfo.fileName.length(), subtitleBounds);
+			paint.getTextBounds(activity.filmInfo.userName, 0,
+					activity.filmInfo.userName.length(), subtitleBounds);
 			// Sits lower when there is no title above it
-			canvas.drawText(activity.filmInfo.fileName,
+			canvas.drawText(activity.filmInfo.userName,
 					(output.getWidth() - subtitleBounds.width() + 580) / 2,
 					(output.getHeight() + subtitleBounds.height() + ((title!= null && !title.equals(""))?500:670)) / 2
 							- subtitleBounds.height() + bounds.height(), paint);
@@ -117,7 +117,7 @@ public final class PosterRenderer {
 		paint.setAntiAlias(true);
 
 		// Lazily decode the user photo stored as Base64 in the preferences
-		FilmInfo filmInfo = activity.filmInfo;
+		ShareParams filmInfo = activity.filmInfo;
 		// Decoded once and cached on filmInfo. An empty preference or a failed decode leaves it
 		// null, so the next call retries.
 		if (filmInfo.userPhoto == null) {
@@ -144,19 +144,19 @@ public final class PosterRenderer {
 
 		Rect bounds = new Rect();
 
-		if (activity.filmInfo.text != null
-				&& !activity.filmInfo.text.equals("")) {
+		if (activity.filmInfo.photoType != null
+				&& !activity.filmInfo.photoType.equals("")) {
 			paint.setColor(Color.rgb(255, 255, 255));
 			paint.setTextSize(60);
 			paint.setShadowLayer(1f, 0f, 1f, Color.BLUE);
 			bounds = new Rect();
 			// Bounds come from a separate default Paint, not the 60 px paint used for drawing.
-			new Paint(Paint.ANTI_ALIAS_FLAG).getTextBounds(activity.filmInfo.text, 0,
-					activity.filmInfo.text.length(), bounds);
+			new Paint(Paint.ANTI_ALIAS_FLAG).getTextBounds(activity.filmInfo.photoType, 0,
+					activity.filmInfo.photoType.length(), bounds);
 			// With bounds 200 wide and 20 high, x = (1920 - 200 - 220) / 2 + 600 = 1350 and y =
 			// (1080 + 20 + 20) / 2 + 425 = 985.
 			canvas.drawText(
-					activity.filmInfo.text,
+					activity.filmInfo.photoType,
 					(output.getWidth() - bounds.width()-220) / 2+600,
 					(output.getHeight() + bounds.height() + 20) / 2 + 225 + 200, paint);
 		}

@@ -52,8 +52,8 @@ public final class SettingClickListener
         case R.id.btn_ok: 
             Log.d("SettingUILayout", "cwh btn_ok");
             removeSettingView();
-            ((MainActivity) null).filmInfo.ready = false;
-            if(((MainActivity) null).filmInfo.ready)
+            ((MainActivity) null).filmInfo.hasBeginEnd = false;
+            if(((MainActivity) null).filmInfo.hasBeginEnd)
             {
             	PosterRenderer.createBeginFrame(null);
             	((MainActivity) null).filmInfo.bitmap = PosterRenderer.createEndFrame(null);
@@ -61,17 +61,17 @@ public final class SettingClickListener
             SharedPreferences.Editor mSetting = ((MainActivity) null).preferences.edit();
             ShareParams mShareParams = ((MainActivity) null).filmInfo;
             // Only non-null share fields are written. Null ones leave the stored value unchanged.
-            if(mShareParams.filePath != null)
-                mSetting.putString("film_name", mShareParams.filePath);
-            if(mShareParams.note != null)
-                mSetting.putString("user_name", mShareParams.note);
-            if(mShareParams.text != null)
-                mSetting.putString("photo_type", mShareParams.text);
+            if(mShareParams.filmName != null)
+                mSetting.putString("film_name", mShareParams.filmName);
+            if(mShareParams.userName != null)
+                mSetting.putString("user_name", mShareParams.userName);
+            if(mShareParams.photoType != null)
+                mSetting.putString("photo_type", mShareParams.photoType);
             // add_date is always stored as false.
             mSetting.putBoolean("add_date", false);
             if(thumbnail != null)
             	PosterRenderer.saveBitmapToPrefs(mSetting, "user_photo", thumbnail);
-            mSetting.putBoolean("has_begin_end", mShareParams.ready);
+            mSetting.putBoolean("has_begin_end", mShareParams.hasBeginEnd);
             // commit writes synchronously, so the values are saved before the click returns.
             mSetting.commit();
             break;

@@ -116,6 +116,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
     + "}\n";
 
   public boolean capturing = false;
+  public boolean effectEnabled = false;
   private int captureTicks = 0;
 
   private float[] touchPosition = new float[2];
@@ -545,7 +546,7 @@ private synchronized boolean redrawFlagged() {
 
     // Panel materials that are no longer on screen give up their bitmaps. Materials still in the
     // cache keep theirs.
-    ArrayList<AnimationData> materialList = (ArrayList<AnimationData>) ((MainActivity) this.context).materialPanel.materials;
+    ArrayList<AnimationData> materialList = (ArrayList<AnimationData>) ((MainActivity) this.context).materialPanel.animationGroups;
     for(AnimationData anim: materialList) {
       if(!animations.cache.containsValue(anim)) {
         int i;

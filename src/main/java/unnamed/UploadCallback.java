@@ -18,10 +18,10 @@ public final class UploadCallback extends JsonResponseHandler
     }
 
     @Override
-    public final void onSuccess()
+    public final void onJsonArray()
     {
         Log.d(WXEntryActivity.getTag(), "onSuccess statusCode...onSuccess statusCode...jsonArray");
-        WXEntryActivity.setShareType(activity, 5);
+        WXEntryActivity.setUploadState(activity, 5);
         if(WXEntryActivity.getShareType(activity) != 0)
         {
         	WXEntryActivity.getShareDialog(activity).dismiss();
@@ -48,7 +48,7 @@ public final class UploadCallback extends JsonResponseHandler
             Toast.makeText(activity, "\u4E0A\u4F20\u5931\u8D25", Toast.LENGTH_SHORT).show();
         }
         // This runs even after a parse failure, sharing whatever video URL was set before.
-        WXEntryActivity.setShareType(activity, 5);
+        WXEntryActivity.setUploadState(activity, 5);
         if(WXEntryActivity.getShareType(activity) != 0)
         {
         	WXEntryActivity.getShareDialog(activity).dismiss();
@@ -60,7 +60,7 @@ public final class UploadCallback extends JsonResponseHandler
     public final void onFailure(int statusCode)
     {
         Log.d(WXEntryActivity.getTag(), (new StringBuilder("onFailure...statusCode:")).append(statusCode).toString());
-        WXEntryActivity.setShareType(activity, 7);
+        WXEntryActivity.setUploadState(activity, 7);
         if(WXEntryActivity.getShareType(activity) != 0)
         {
         	WXEntryActivity.getShareDialog(activity).dismiss();
@@ -85,8 +85,8 @@ public final class UploadCallback extends JsonResponseHandler
             if(!TextUtils.isEmpty(message))
             {
                 // 0 is View.VISIBLE.
-                dialog.messageView.setVisibility(0);
-                dialog.messageView.setText(message);
+                dialog.progressText.setVisibility(0);
+                dialog.progressText.setText(message);
             }
         }
     }
@@ -96,8 +96,8 @@ public final class UploadCallback extends JsonResponseHandler
     {
         super.onStart();
         Log.d(WXEntryActivity.getTag(), "onStart...");
-        // The share type goes to 6 on start, 5 on success, and 7 on failure or cancel.
-        WXEntryActivity.setShareType(activity, 6);
+        // The upload state goes to 6 on start, 5 on success, and 7 on failure or cancel.
+        WXEntryActivity.setUploadState(activity, 6);
         if(WXEntryActivity.getShareType(activity) != 0)
         {
         	// A new dialog is created on every start. Cancelling it is routed to
@@ -113,8 +113,8 @@ public final class UploadCallback extends JsonResponseHandler
     public final void onCancel()
     {
         super.onCancel();
-        // Cancel sets the same share type as failure, 7.
-        WXEntryActivity.setShareType(activity, 7);
+        // Cancel sets the same upload state as failure, 7.
+        WXEntryActivity.setUploadState(activity, 7);
         Toast.makeText(activity, "\u53D6\u6D88\u4E0A\u4F20", Toast.LENGTH_SHORT).show();
     }
     

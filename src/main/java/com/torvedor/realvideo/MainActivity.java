@@ -182,14 +182,14 @@ public class MainActivity extends Activity implements View.OnClickListener
         setSwitchButtonsEnabled(true);
         RecordingTimeUI timer = timerPanel;
         String text = RecordingTimeUI.formatTime(0L);
-        timer.running = false;
-        if (timer.timeText != null) {
-            timer.updateIndicator(timer.running);
-            timer.timeText.setText(text);
+        timer.blinkOn = false;
+        if (timer.timeView != null) {
+            timer.updateIndicator(timer.blinkOn);
+            timer.timeView.setText(text);
         }
         // Drops any pending message 1 on the timer's handler after the display is reset to zero.
-        if (timer.handler.hasMessages(1)) {
-            timer.handler.removeMessages(1);
+        if (timer.timeHandler.hasMessages(1)) {
+            timer.timeHandler.removeMessages(1);
         }
     }
 
@@ -228,8 +228,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		AnimationFrameManager panel = activity.materialPanel;
 		if (((MainActivity) panel.context).effectRenderer != null) {
 			// place the current animation at the screen center
-			((MainActivity) panel.context).effectRenderer.addAnimation(panel.currentAnimation,
-					DisplayUtil.getScreenSize().x / 2, DisplayUtil.getScreenSize().y / 2);
+			((MainActivity) panel.context).effectRenderer.onAnimationAdd(panel.startGroup,
+					DisplayUtil.getScreenRealSize().x / 2, DisplayUtil.getScreenRealSize().y / 2);
 		}
 		activity.handler.sendEmptyMessageDelayed(1, 3000);
 		activity.recordButton.setEnabled(false);
@@ -341,15 +341,15 @@ public class MainActivity extends Activity implements View.OnClickListener
                 MaterialLayoutController pen = penPanel;
                 RelativeLayout parent = rootLayout;
                 if (parent != null && !pen.attached) {
-                    pen.parentLayout = parent;
+                    pen.container = parent;
                     pen.panelLayout = (LinearLayout) LayoutInflater.from(pen.context)
-                            .inflate(R.layout.pen_container, pen.parentLayout, false);
-                    pen.colorContainer = (PenContainerView) pen.panelLayout.findViewById(R.id.pen_color_container);
-                    pen.sizeContainer = (PenContainerView) pen.panelLayout.findViewById(R.id.pen_size_container);
-                    pen.colorContainer.setOnItemClickListener(new PenColorClickListener(pen));
-                    pen.sizeContainer.setOnItemClickListener(new PenSizeClickListener(pen));
-                    if (pen.items == null) {
-                        pen.items = new ArrayList<>();
+                            .inflate(R.layout.pen_container, pen.container, false);
+                    pen.penColorView = (PenContainerView) pen.panelLayout.findViewById(R.id.pen_color_container);
+                    pen.penSizeView = (PenContainerView) pen.panelLayout.findViewById(R.id.pen_size_container);
+                    pen.penColorView.setOnItemClickListener(new PenColorClickListener(pen));
+                    pen.penSizeView.setOnItemClickListener(new PenSizeClickListener(pen));
+                    if (pen.penItems == null) {
+                        pen.penItems = new ArrayList<>();
                         int[] colorIcons = {R.drawable.pen_color_1, R.drawable.pen_color_2, R.drawable.pen_color_3,
                                 R.drawable.pen_color_4, R.drawable.pen_color_5, R.drawable.pen_color_6,
                                 R.drawable.pen_color_7, R.drawable.pen_color_8};
@@ -372,28 +372,28 @@ public class MainActivity extends Activity implements View.OnClickListener
                             item.put("color-value", colorValues[i]);
                             item.put("size", sizeIcons[i]);
                             item.put("size-value", sizeValues[i]);
-                            pen.items.add(item);
+                            pen.penItems.add(item);
                         }
                     }
-                    SeparatorHidingAdapter colorAdapter = new SeparatorHidingAdapter(pen, pen.context, pen.items,
+                    SeparatorHidingAdapter colorAdapter = new SeparatorHidingAdapter(pen, pen.context, pen.penItems,
                             R.layout.normal_material_item, new String[]{"color"}, new int[]{R.id.item_image});
-                    SeparatorHidingAdapter sizeAdapter = new SeparatorHidingAdapter(pen, pen.context, pen.items,
+                    SeparatorHidingAdapter sizeAdapter = new SeparatorHidingAdapter(pen, pen.context, pen.penItems,
                             R.layout.pen_size_item, new String[]{"size"}, new int[]{R.id.item_image});
-                    pen.colorContainer.setAdapter(colorAdapter);
-                    pen.sizeContainer.setAdapter(sizeAdapter);
-                    pen.parentLayout.addView(pen.panelLayout);
+                    pen.penColorView.setAdapter(colorAdapter);
+                    pen.penSizeView.setAdapter(sizeAdapter);
+                    pen.container.addView(pen.panelLayout);
                     pen.attached = true;
                 }
             }
             // If not visible, the panel is shown. If it is visible for another mode, it is hidden
-            // with reshowPending set. The other panel is hidden so only one is on screen.
+            // with pendingShow set. The other panel is hidden so only one is on screen.
             if (!penPanel.panelLayout.isShown()) {
                 MaterialLayoutController pen = penPanel;
-                if (!pen.reshowPending) {
+                if (!pen.pendingShow) {
                     if (!pen.visible) {
                         pen.showPanel();
                     } else if (pen.mode != pen.activity.mode) {
-                        pen.reshowPending = true;
+                        pen.pendingShow = true;
                         pen.hidePanel();
                     }
                 }
@@ -414,11 +414,11 @@ public class MainActivity extends Activity implements View.OnClickListener
                     materialPanel.hideView();
                 } else {
                     AnimationFrameManager panel = materialPanel;
-                    if (!panel.reshowPending) {
+                    if (!panel.pendingShow) {
                         if (!panel.materialVisible) {
                             panel.showView();
-                        } else if (panel.mode != panel.activity.mode) {
-                            panel.reshowPending = true;
+                        } else if (panel.mode != panel.mainActivity.mode) {
+                            panel.pendingShow = true;
                             panel.hideView();
                         }
                     }
@@ -479,18 +479,18 @@ public class MainActivity extends Activity implements View.OnClickListener
         RelativeLayout parent = rootLayout;
         // Built and attached once. Materials are loaded only when the network is available.
         if (parent != null && !panel.attached) {
-            panel.parentLayout = parent;
+            panel.rootLayout = parent;
             panel.guideLayout = (LinearLayout) LayoutInflater.from(panel.context)
-                    .inflate(R.layout.material_container, panel.parentLayout, false);
+                    .inflate(R.layout.material_container, panel.rootLayout, false);
             panel.animationsView = (AnimationsView) panel.guideLayout.findViewById(R.id.anim_container);
             panel.framesView = (FramesView) panel.guideLayout.findViewById(R.id.frame_container);
             panel.itemClickListener = new MaterialItemClickListener(panel);
-            new FrameItemClickListener(panel);
+            panel.framesView.setOnItemClickListener(new FrameItemClickListener(panel));
             new ControllerThread(panel).start();
-            if (NetworkUtils.isAvailable(panel.activity)) {
-                NetworkUtils.loadMaterials(panel.materialHandler, panel.materials);
+            if (NetworkUtils.isNetworkAvailable(panel.mainActivity)) {
+                NetworkUtils.fetchAnimationList(panel.messageHandler, panel.animCache);
             }
-            panel.parentLayout.addView(panel.guideLayout);
+            panel.rootLayout.addView(panel.guideLayout);
             panel.attached = true;
         }
         timerPanel = new RecordingTimeUI(this);
@@ -516,9 +516,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 						Calendar.getInstance(info.context.getResources().getConfiguration().locale));
 			}
 			info.hasBeginEnd = prefs.getBoolean("has_begin_end", false);
-			// The poster is created only when begin/end frames are enabled.
+			// The begin and end posters are created only when begin/end frames are enabled.
 			if (info.hasBeginEnd) {
-				info.poster = PosterRenderer.create(info.context);
+				info.poster = PosterRenderer.createBeginFrame(info.owner);
+				info.bitmap = PosterRenderer.createEndFrame(info.owner);
 			}
 		}
 	}
@@ -563,8 +564,8 @@ public class MainActivity extends Activity implements View.OnClickListener
             if (penPanel.visible) {
                 penPanel.hidePanel();
             }
-            penPanel.colorIndex = 0;
-            penPanel.sizeIndex = 0;
+            penPanel.penColorIndex = 0;
+            penPanel.penSizeIndex = 0;
         }
         if (materialPanel != null) {
             if (materialPanel.materialVisible) {
@@ -581,7 +582,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		super.onPause();
 		DisplayUtil.setKeepScreenOn(this, false);
 		if (EffectInitializer.getInstance(context).enabled) {
-			SessionTracker.pause(this);
+			SessionTracker.onPause(this);
 		}
 	}
 
@@ -594,7 +595,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		setMode(GraphicsMode.INTERACTION);
 		DisplayUtil.setKeepScreenOn(this, true);
 		if (EffectInitializer.getInstance(context).enabled) {
-			SessionTracker.resume(this);
+			SessionTracker.onResume(this);
 		}
 		EffectInitializer.getInstance(context);
 	}

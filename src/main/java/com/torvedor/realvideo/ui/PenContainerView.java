@@ -36,7 +36,7 @@ public class PenContainerView extends ContainerBase {
 		if (selectionListener != null) {
 			int i = (Integer)positions.get(v);
 			setSelected(i);
-			selectionListener.onItemSelected(v, i);
+			selectionListener.onItemClick(v, i);
 		}
 	}
 

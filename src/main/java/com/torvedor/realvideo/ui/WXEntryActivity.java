@@ -44,7 +44,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
-import com.app.video.R;
+import com.xvckonb.xs98fdh.R;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -98,6 +98,95 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
     private Handler handler = new WXEntryMessageHandler(this);
     private ApiClient uploadClient;
 
+    // Static accessors through which the helper classes in package unnamed reach this screen's state.
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static int getShareType(WXEntryActivity activity) {
+        return activity.shareType;
+    }
+
+    public static void setUploadState(WXEntryActivity activity, int uploadState) {
+        activity.uploadState = uploadState;
+    }
+
+    public static AnimatedLoadingDialog getShareDialog(WXEntryActivity activity) {
+        return activity.shareDialog;
+    }
+
+    public static void setShareDialog(WXEntryActivity activity, AnimatedLoadingDialog shareDialog) {
+        activity.shareDialog = shareDialog;
+    }
+
+    public static String getVideoUrl(WXEntryActivity activity) {
+        return activity.videoUrl;
+    }
+
+    public static void setVideoUrl(WXEntryActivity activity, String videoUrl) {
+        activity.videoUrl = videoUrl;
+    }
+
+    public static String identityString(WXEntryActivity activity, String value) {
+        return value;
+    }
+
+    public static void shareVideo(WXEntryActivity activity, String videoUrl) {
+        activity.share(videoUrl);
+    }
+
+    public static ApiClient getUploadClient(WXEntryActivity activity) {
+        return activity.uploadClient;
+    }
+
+    public static int getOrientation(WXEntryActivity activity) {
+        return activity.orientation;
+    }
+
+    public static void setOrientation(WXEntryActivity activity, int orientation) {
+        activity.orientation = orientation;
+    }
+
+    public static TextView getSinaButton(WXEntryActivity activity) {
+        return activity.sinaButton;
+    }
+
+    public static TextView getQqButton(WXEntryActivity activity) {
+        return activity.qqButton;
+    }
+
+    public static TextView getWxButton(WXEntryActivity activity) {
+        return activity.wxButton;
+    }
+
+    public static TextView getWxFriendsButton(WXEntryActivity activity) {
+        return activity.wxFriendsButton;
+    }
+
+    public static JCVideoPlayerStandard getVideoPlayer(WXEntryActivity activity) {
+        return activity.videoPlayer;
+    }
+
+    public static Bitmap getThumbBitmap(WXEntryActivity activity) {
+        return activity.thumbBitmap;
+    }
+
+    public static void setThumbBitmap(WXEntryActivity activity, Bitmap thumbBitmap) {
+        activity.thumbBitmap = thumbBitmap;
+    }
+
+    public static String getLocalPath(WXEntryActivity activity) {
+        return activity.localPath;
+    }
+
+    public static Tencent getTencent(WXEntryActivity activity) {
+        return activity.tencent;
+    }
+
+    public static IUiListener getUiListener(WXEntryActivity activity) {
+        return activity.uiListener;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -124,7 +213,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             if (shareDialog == null) {
                 shareDialog = new AnimatedLoadingDialog(this);
                 shareDialog.animateDismiss = true;
-                shareDialog.setOnCancelListener(new RequestCancelListener(this));
+                shareDialog.setOnCancelListener(new RequestCancelListener(this, (byte) 0));
                 shareDialog.show();
             } else if (!shareDialog.isShowing()) {
                 shareDialog.show();
@@ -322,7 +411,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                 break;
         }
         videoPlayer.setLayoutParams(layoutParams);
-        videoPlayer.o.setImageBitmap(bitmap);
+        videoPlayer.thumbImage.setImageBitmap(bitmap);
     }
 
     private boolean isInAppDataDir(String path) {

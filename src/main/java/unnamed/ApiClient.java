@@ -1,0 +1,352 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends requests on a background executor with httpclient and reports them to a response
+ * handler. Every request asks for gzip (DefaultHeadersInterceptor) and a gzip body is unpacked
+ * as it is read (GzipResponseInterceptor); credentials set on httpClient for a host are sent
+ * without waiting for a challenge (PreemptiveAuthInterceptor).
+ */
+@SuppressWarnings("deprecation")
+public class ApiClient {
+    private static final String TAG = ApiClient.class.getSimpleName();
+
+    public static final Logger logger = new Logger();
+
+    public final DefaultHttpClient httpClient;
+    /** Connection and socket timeout in ms; set it on httpClient's params with ImageUtil.setConnectionTimeout. */
+    public int timeout = 10000;
+    /** Headers every request carries, name to value; they replace a request's own. */
+    final Map<String, String> defaultHeaders = new HashMap<String, String>();
+    /** The requests started for each context, for cancelling them together. */
+    final Map<Context, List<RequestHandle>> requestMap = Collections.synchronizedMap(new WeakHashMap<Context, List<RequestHandle>>());
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public ApiClient() {
+        httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+        ImageUtil.setConnectionTimeout(httpClient.getParams(), timeout);
+        httpClient.addRequestInterceptor(new RequestAdapter(new DefaultHeadersInterceptor(this)));
+        // Before httpclient's own target authentication, which sends what this one sets up.
+        httpClient.addRequestInterceptor(new RequestAdapter(new PreemptiveAuthInterceptor(this)), 0);
+        httpClient.addResponseInterceptor(new ResponseAdapter(new GzipResponseInterceptor(this)));
+    }
+
+    /**
+     * Posts entity to url on the executor; handler hears onStart, onProgress while the body is
+     * written, then onResponse or onFailure. contentType, when given, replaces the entity's.
+     */
+    public RequestHandle post(Context context, String url, HttpEntity entity, String contentType, final AsyncResponseHandler handler) {
+        final HttpPost request = new HttpPost(url);
+        request.setEntity(entity);
+        if (contentType != null) {
+            request.setHeader("Content-Type", contentType);
+        }
+        RequestHandle requestHandle = new RequestHandle(request, handler);
+        requestHandle.future = executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                execute(request, handler);
+            }
+        });
+        if (context != null) {
+            List<RequestHandle> requestList = requestMap.get(context);
+            if (requestList == null) {
+                requestList = Collections.synchronizedList(new ArrayList<RequestHandle>());
+                requestMap.put(context, requestList);
+            }
+            // Finished requests need no cancelling any more.
+            for (Iterator<RequestHandle> it = requestList.iterator(); it.hasNext(); ) {
+                if (it.next().future.isDone()) {
+                    it.remove();
+                }
+            }
+            requestList.add(requestHandle);
+        }
+        return requestHandle;
+    }
+
+    private void execute(HttpPost request, final AsyncResponseHandler handler) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onStart();
+            }
+        });
+        try {
+            HttpResponse response = httpClient.execute(request);
+            HttpEntity entity = response.getEntity();
+            final byte[] body = entity == null ? null : EntityUtils.toByteArray(entity);
+            final int statusCode = response.getStatusLine().getStatusCode();
+            org.apache.http.Header[] allHeaders = response.getAllHeaders();
+            final Header[] headers = new Header[allHeaders.length];
+            for (int i = 0; i < allHeaders.length; i++) {
+                headers[i] = new Header(allHeaders[i]);
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (statusCode >= 300) {
+                        handler.onFailure(statusCode);
+                    } else {
+                        handler.onResponse(statusCode, headers, body);
+                    }
+                }
+            });
+        } catch (IOException e) {
+            if (!request.isAborted()) {
+                logger.error(TAG, "request to " + request.getURI() + " failed", e);
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.onFailure(0);
+                }
+            });
+        }
+    }
+
+    /**
+     * The form as a multipart/form-data body. Stream fields are read here, so the length is known;
+     * writing the body reports onProgress to handler. Null when a stream cannot be read.
+     */
+    public static HttpEntity createEntity(MultipartForm form, AsyncResponseHandler handler) {
+        try {
+            return new MultipartEntity(form, handler);
+        } catch (IOException e) {
+            logger.error(TAG, "reading a form field failed", e);
+            return null;
+        }
+    }
+
+    /** True when the stream starts with the gzip magic number 1f 8b; the bytes stay unread. */
+    public static boolean isGzipStream(PushbackInputStream in) throws IOException {
+        byte[] magic = new byte[2];
+        int n = 0;
+        while (n < 2) {
+            int count = in.read(magic, n, 2 - n);
+            if (count < 0) {
+                break;
+            }
+            n += count;
+        }
+        in.unread(magic, 0, n);
+        return n == 2 && (magic[0] & 0xff) == 0x1f && (magic[1] & 0xff) == 0x8b;
+    }
+
+    public static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                logger.warn(TAG, "closing a stream failed: " + e);
+            }
+        }
+    }
+
+    /** Where the client's warnings and errors go. */
+    public static final class Logger {
+        public void warn(String tag, String msg) {
+            Log.w(tag, msg);
+        }
+
+        public void error(String tag, String msg, Throwable t) {
+            Log.e(tag, msg, t);
+        }
+    }
+
+    /** Runs one of the app's request interceptors inside httpclient. */
+    private static final class RequestAdapter implements HttpRequestInterceptor {
+        private final RequestInterceptor interceptor;
+
+        RequestAdapter(RequestInterceptor interceptor) {
+            this.interceptor = interceptor;
+        }
+
+        @Override
+        public void process(HttpRequest request, HttpContext context) throws HttpException, IOException {
+            HttpClientContext clientContext = HttpClientContext.adapt(context);
+            org.apache.http.auth.AuthState targetState = clientContext.getTargetAuthState();
+            AuthState authState = new AuthState();
+            if (targetState.getAuthScheme() != null) {
+                authState.authScheme = new AuthScheme(targetState.getAuthScheme());
+            }
+            if (targetState.getCredentials() != null) {
+                authState.credentials = new Credentials(targetState.getCredentials());
+            }
+            RequestContext requestContext = new RequestContext(context);
+            requestContext.attributes.put(HttpClientContext.TARGET_AUTH_STATE, authState);
+            requestContext.attributes.put(HttpClientContext.CREDS_PROVIDER, new CredentialsProvider(clientContext.getCredentialsProvider()));
+            requestContext.attributes.put(HttpClientContext.HTTP_TARGET_HOST, new TargetHost(clientContext.getTargetHost()));
+            interceptor.process(new OutgoingRequest(request), requestContext);
+            // A scheme the interceptor chose goes to httpclient, which then authenticates the request.
+            if (targetState.getAuthScheme() == null && authState.authScheme != null) {
+                targetState.update(authState.authScheme.scheme, authState.credentials.credentials);
+            }
+        }
+    }
+
+    /** Runs one of the app's response interceptors inside httpclient. */
+    private static final class ResponseAdapter implements HttpResponseInterceptor {
+        private final ResponseInterceptor interceptor;
+
+        ResponseAdapter(ResponseInterceptor interceptor) {
+            this.interceptor = interceptor;
+        }
+
+        @Override
+        public void process(HttpResponse response, HttpContext context) throws HttpException, IOException {
+            interceptor.wrapGzipEntity(new ResponseEnvelope(response), new RequestContext(context));
+        }
+    }
+
+    /** A multipart/form-data body that reports its progress while it is written. */
+    private static final class MultipartEntity extends AbstractHttpEntity {
+        private static final byte[] CRLF = "\r\n".getBytes();
+        private static final char[] BOUNDARY_CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+
+        private final String boundary;
+        private final AsyncResponseHandler handler;
+        /** Each field's header, then its content: a File, or bytes. */
+        private final List<byte[]> heads = new ArrayList<byte[]>();
+        private final List<Object> contents = new ArrayList<Object>();
+        private final long length;
+
+        MultipartEntity(MultipartForm form, AsyncResponseHandler handler) throws IOException {
+            this.handler = handler;
+            StringBuilder sb = new StringBuilder();
+            Random random = new Random();
+            for (int i = 0; i < 30; i++) {
+                sb.append(BOUNDARY_CHARS[random.nextInt(BOUNDARY_CHARS.length)]);
+            }
+            boundary = sb.toString();
+            setContentType("multipart/form-data; boundary=" + boundary);
+            long total = 0;
+            for (Map.Entry<String, MultipartForm.Part> entry : form.parts.entrySet()) {
+                MultipartForm.Part part = entry.getValue();
+                String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"";
+                if (part.value != null) {
+                    head += "\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n";
+                    contents.add(part.value.getBytes("UTF-8"));
+                } else {
+                    head += "; filename=\"" + part.fileName + "\"\r\nContent-Type: "
+                            + (part.contentType != null ? part.contentType : "application/octet-stream") + "\r\n\r\n";
+                    contents.add(part.file != null ? part.file : readFully(part.stream, part.autoClose));
+                }
+                heads.add(head.getBytes("UTF-8"));
+                Object content = contents.get(contents.size() - 1);
+                total += heads.get(heads.size() - 1).length + CRLF.length
+                        + (content instanceof byte[] ? ((byte[]) content).length : ((File) content).length());
+            }
+            length = total + ("--" + boundary + "--\r\n").length();
+        }
+
+        private static byte[] readFully(InputStream in, boolean autoClose) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                if (autoClose) {
+                    closeQuietly(in);
+                }
+            }
+            return out.toByteArray();
+        }
+
+        @Override
+        public boolean isRepeatable() {
+            return true;
+        }
+
+        @Override
+        public long getContentLength() {
+            return length;
+        }
+
+        @Override
+        public InputStream getContent() {
+            throw new UnsupportedOperationException("a multipart body can only be written, use writeTo");
+        }
+
+        @Override
+        public boolean isStreaming() {
+            return false;
+        }
+
+        @Override
+        public void writeTo(OutputStream out) throws IOException {
+            long[] written = new long[1];
+            for (int i = 0; i < heads.size(); i++) {
+                write(out, heads.get(i), heads.get(i).length, written);
+                Object content = contents.get(i);
+                if (content instanceof byte[]) {
+                    write(out, (byte[]) content, ((byte[]) content).length, written);
+                } else {
+                    InputStream in = new FileInputStream((File) content);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            write(out, buffer, n, written);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                }
+                write(out, CRLF, CRLF.length, written);
+            }
+            byte[] end = ("--" + boundary + "--\r\n").getBytes("UTF-8");
+            write(out, end, end.length, written);
+            out.flush();
+        }
+
+        private void write(OutputStream out, byte[] bytes, int count, long[] written) throws IOException {
+            out.write(bytes, 0, count);
+            written[0] += count;
+            final long bytesWritten = written[0];
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.onProgress(bytesWritten, length);
+                }
+            });
+        }
+    }
+}

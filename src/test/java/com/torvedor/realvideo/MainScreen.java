@@ -1,0 +1,75 @@
+package com.torvedor.realvideo;
+
+import android.hardware.Camera;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import stubs.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the main screen as it runs on this host: the stand-in server up, a back and a front
+ * camera registered in the device's place, and the GL host's surface callbacks called on a
+ * thread of their own, since Robolectric never makes a surface.
+ */
+final class MainScreen {
+    private MainScreen() {
+    }
+
+    static ActivityController<MainActivity> start() throws java.io.IOException {
+        StandInServer.start();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** Surface created and sized, then one frame drawn, as the GL thread does. */
+    static void createSurface(MainActivity activity) {
+        CameraView view = MainActivity.getCameraView(activity);
+        onGlThread(() -> {
+            view.renderer.onSurfaceCreated(null, null);
+            view.renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+            view.renderer.onDrawFrame(null);
+        });
+    }
+
+    static void drawFrames(MainActivity activity, int count) {
+        CameraView view = MainActivity.getCameraView(activity);
+        onGlThread(() -> {
+            for (int i = 0; i < count; i++) {
+                view.renderer.onDrawFrame(null);
+            }
+        });
+    }
+
+    static void onGlThread(Runnable work) {
+        Throwable[] failure = new Throwable[1];
+        Thread gl = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, "GLThread-test");
+        gl.start();
+        try {
+            gl.join(20000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (failure[0] != null) {
+            throw new AssertionError("GL thread failed", failure[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
