@@ -1,9 +1,12 @@
 package com.torvedor.realvideo;
 
+import android.content.Context;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -20,7 +23,15 @@ final class MainScreen {
     private MainScreen() {
     }
 
+    /** With no network, so no list fetch of this start outlives its test. */
     static ActivityController<MainActivity> start() throws java.io.IOException {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        return startWithNetworkAsSet();
+    }
+
+    static ActivityController<MainActivity> startWithNetworkAsSet() throws java.io.IOException {
         StandInServer.start();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);

@@ -136,7 +136,7 @@ public class OnlineMaterialsTest {
     private View startWithList(int networkType) throws Exception {
         delete(ANIMATIONS);
         setNetwork(networkType);
-        activity = MainScreen.start().get();
+        activity = MainScreen.startWithNetworkAsSet().get();
         MainScreen.createSurface(activity);
         panel = activity.materialPanel;
         waitFor(() -> panel.animAdapter != null && panel.frameAdapter != null
