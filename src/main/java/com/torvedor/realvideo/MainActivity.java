@@ -191,6 +191,9 @@ public class MainActivity extends Activity implements View.OnClickListener
         if (timer.timeHandler.hasMessages(1)) {
             timer.timeHandler.removeMessages(1);
         }
+        // A countdown still running must not start a recording after the stop.
+        handler.removeMessages(1);
+        recordButton.setEnabled(true);
     }
 
 	/**
