@@ -58,12 +58,14 @@ public class InteractionGraphics extends BaseGraphics implements VideoRecorder {
 
     /**
      * Resolves the pen resources and registers this layer as the activity's pen settings sink.
+     * A new GL context follows a pause, after which the panel is back on its first colour and
+     * size: the pen starts there too.
      */
     @Override
     public void init(Context context) {
         super.init(context);
-        setPenColor(colorRes);
-        setPenSize(sizeRes);
+        setPenColor(R.color.material_pen_color_1);
+        setPenSize(R.dimen.material_pen_size_1);
         ((MainActivity) this.mContext).recorder = this;
     }
 
