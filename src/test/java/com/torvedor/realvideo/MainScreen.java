@@ -11,6 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import stubs.StandInServer;
+import unnamed.CameraHolder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ final class MainScreen {
 
     static ActivityController<MainActivity> startWithNetworkAsSet() throws java.io.IOException {
         StandInServer.start();
+        // a new process holds no camera: drop one an earlier test left open
+        CameraHolder.getInstance().releaseCamera();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         return Robolectric.buildActivity(MainActivity.class).setup();
