@@ -835,8 +835,6 @@ private synchronized boolean redrawFlagged() {
           this.touchPosition[0] = pos[0];
           this.touchPosition[1] = pos[1];
           this.touchPosition = DisplayUtil.mapGlToScreen(this.touchPosition);
-
-          this.touchPosition = DisplayUtil.mapGlToScreen(this.touchPosition);
           this.highlightView.showBitmap((int) this.touchPosition[0], (int) this.touchPosition[1], ((FrameItem) anim.keyframes.get(0)).thumbnail);
           this.highlightView.setHighlight(true, ((FrameItem) anim.keyframes.get(0)).thumbnail.getWidth(), ((FrameItem) anim.keyframes.get(0)).thumbnail.getHeight(), (int) this.touchPosition[0], (int) this.touchPosition[1], key);
           this.highlightView.setDelViewListener(new DeferredSelectionListener(this));
@@ -947,7 +945,11 @@ private synchronized boolean redrawFlagged() {
       if (anim != null) {
         Log.d(TAG, "onTouch RemoveView");
         this.touchTracker.reset();
+        this.animations.cache.remove(currentAnim);
+        this.positions.remove(currentAnim);
 
+        // the same group may be on screen more than once: its bitmaps stay while it is
+        if (!this.animations.cache.containsValue(anim)) {
         for (i = 0; i < anim.keyframes.size(); ++i) {
           if (((FrameItem) anim.keyframes.get(i)).thumbnail != null) {
             ((FrameItem) anim.keyframes.get(i)).thumbnail.recycle();
@@ -961,9 +963,8 @@ private synchronized boolean redrawFlagged() {
             ((FrameItem) anim.layers.get(i)).thumbnail = null;
           }
         }
+        }
 
-        this.animations.cache.remove(currentAnim);
-        this.positions.remove(currentAnim);
         Iterator iterator= this.animations.cache.keySet().iterator();
         while (iterator.hasNext()) {
           String key = (String) iterator.next();
