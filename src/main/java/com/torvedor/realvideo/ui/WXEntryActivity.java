@@ -557,6 +557,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             Log.d(TAG, "uploadFile task starting, no restart before not response...");
             return;
         }
+        if (TextUtils.isEmpty(localPath)) return; // no video: none was given, or its path was ignored
         StringBuffer sb = new StringBuffer("http://upload.example/file/upload?tag=").append("5");
         Bitmap videoFistFrame = ImageUtil.getVideoFrame(localPath);
         if (uploadClient == null) {
