@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,12 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share screen on a video under DCIM (its frame registered in the device's place), the stand-in server and SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the main screen test's sandbox: one stand-in server (static per sandbox) serves both
 public class ShareScreenTest {
     private File video;
     private WXEntryActivity activity;
 
     @After
-    public void removeVideo() { video.delete(); }
+    public void removeVideo() { if (video != null) video.delete(); }
 
     private File writeVideo(File dir, int bytes) throws Exception {
         video = new File(dir, "Camera/film.mp4");
