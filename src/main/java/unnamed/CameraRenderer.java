@@ -270,19 +270,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         return textures[0];
     }
 
-    private static int compileShader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        int[] compiled = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-        if (compiled[0] == 0) {
-            String log = GLES20.glGetShaderInfoLog(shader);
-            GLES20.glDeleteShader(shader);
-            throw new RuntimeException("Error compile shader: " + log);
-        }
-        return shader;
-    }
 
     /**
      * A program that draws one texture of the given target over the full-screen quad, its
@@ -297,21 +284,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 
         QuadProgram(int target, String fragmentShader) {
             this.target = target;
-            int vertex = compileShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
-            int fragment = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
-            program = GLES20.glCreateProgram();
-            GLES20.glAttachShader(program, vertex);
-            GLES20.glAttachShader(program, fragment);
-            GLES20.glLinkProgram(program);
-            int[] linked = new int[1];
-            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
-            if (linked[0] == 0) {
-                String log = GLES20.glGetProgramInfoLog(program);
-                GLES20.glDeleteProgram(program);
-                throw new RuntimeException("Error linking program: " + log);
-            }
-            GLES20.glDeleteShader(vertex);
-            GLES20.glDeleteShader(fragment);
+            program = GlErrorChecker.linkProgram(VERTEX_SHADER, fragmentShader);
             positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
             texCoordLoc = GLES20.glGetAttribLocation(program, "aTexCoord");
             matrixLoc = GLES20.glGetUniformLocation(program, "uTexMatrix");
