@@ -25,20 +25,27 @@ final class MainScreen {
     }
 
     /** With no network, so no list fetch of this start outlives its test. */
-    static ActivityController<MainActivity> start() throws java.io.IOException {
+    static ActivityController<MainActivity> start() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         return startWithNetworkAsSet();
     }
 
-    static ActivityController<MainActivity> startWithNetworkAsSet() throws java.io.IOException {
+    static ActivityController<MainActivity> startWithNetworkAsSet() throws Exception {
         StandInServer.start();
         // a new process holds no camera: drop one an earlier test left open
         CameraHolder.getInstance().releaseCamera();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // as a user finds it: the panel's loading thread has built both material lists
+        unnamed.AnimationFrameManager panel = controller.get().materialPanel;
+        for (int i = 0; i < 500 && (panel.animAdapter == null || panel.frameAdapter == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
     }
 
     private static void addCamera(int id, int facing) {
