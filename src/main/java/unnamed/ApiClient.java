@@ -11,15 +11,16 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
-import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.HttpEntityWrapper;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,7 +31,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -144,12 +144,40 @@ public class ApiClient {
      * writing the body reports onProgress to handler. Null when a stream cannot be read.
      */
     public static HttpEntity createEntity(MultipartForm form, AsyncResponseHandler handler) {
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         try {
-            return new MultipartEntity(form, handler);
+            for (Map.Entry<String, MultipartForm.Part> entry : form.parts.entrySet()) {
+                MultipartForm.Part part = entry.getValue();
+                ContentType type = part.contentType != null ? ContentType.create(part.contentType) : ContentType.DEFAULT_BINARY;
+                if (part.value != null) {
+                    builder.addTextBody(entry.getKey(), part.value, ContentType.create("text/plain", "UTF-8"));
+                } else if (part.file != null) {
+                    builder.addBinaryBody(entry.getKey(), part.file, type, part.fileName);
+                } else {
+                    builder.addBinaryBody(entry.getKey(), readFully(part.stream, part.autoClose), type, part.fileName);
+                }
+            }
         } catch (IOException e) {
             logger.error(TAG, "reading a form field failed", e);
             return null;
         }
+        return new ProgressEntity(builder.build(), handler);
+    }
+
+    private static byte[] readFully(InputStream in, boolean autoClose) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            if (autoClose) {
+                closeQuietly(in);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** True when the stream starts with the gzip magic number 1f 8b; the bytes stay unread. */
@@ -233,118 +261,37 @@ public class ApiClient {
         }
     }
 
-    /** A multipart/form-data body that reports its progress while it is written. */
-    private static final class MultipartEntity extends AbstractHttpEntity {
-        private static final byte[] CRLF = "\r\n".getBytes();
-        private static final char[] BOUNDARY_CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
-
-        private final String boundary;
+    /** A body that reports to handler how much of it has been written. */
+    private static final class ProgressEntity extends HttpEntityWrapper {
         private final AsyncResponseHandler handler;
-        /** Each field's header, then its content: a File, or bytes. */
-        private final List<byte[]> heads = new ArrayList<byte[]>();
-        private final List<Object> contents = new ArrayList<Object>();
-        private final long length;
 
-        MultipartEntity(MultipartForm form, AsyncResponseHandler handler) throws IOException {
+        ProgressEntity(HttpEntity body, AsyncResponseHandler handler) {
+            super(body);
             this.handler = handler;
-            StringBuilder sb = new StringBuilder();
-            Random random = new Random();
-            for (int i = 0; i < 30; i++) {
-                sb.append(BOUNDARY_CHARS[random.nextInt(BOUNDARY_CHARS.length)]);
-            }
-            boundary = sb.toString();
-            setContentType("multipart/form-data; boundary=" + boundary);
-            long total = 0;
-            for (Map.Entry<String, MultipartForm.Part> entry : form.parts.entrySet()) {
-                MultipartForm.Part part = entry.getValue();
-                String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"";
-                if (part.value != null) {
-                    head += "\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n";
-                    contents.add(part.value.getBytes("UTF-8"));
-                } else {
-                    head += "; filename=\"" + part.fileName + "\"\r\nContent-Type: "
-                            + (part.contentType != null ? part.contentType : "application/octet-stream") + "\r\n\r\n";
-                    contents.add(part.file != null ? part.file : readFully(part.stream, part.autoClose));
-                }
-                heads.add(head.getBytes("UTF-8"));
-                Object content = contents.get(contents.size() - 1);
-                total += heads.get(heads.size() - 1).length + CRLF.length
-                        + (content instanceof byte[] ? ((byte[]) content).length : ((File) content).length());
-            }
-            length = total + ("--" + boundary + "--\r\n").length();
-        }
-
-        private static byte[] readFully(InputStream in, boolean autoClose) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                if (autoClose) {
-                    closeQuietly(in);
-                }
-            }
-            return out.toByteArray();
-        }
-
-        @Override
-        public boolean isRepeatable() {
-            return true;
-        }
-
-        @Override
-        public long getContentLength() {
-            return length;
-        }
-
-        @Override
-        public InputStream getContent() {
-            throw new UnsupportedOperationException("a multipart body can only be written, use writeTo");
-        }
-
-        @Override
-        public boolean isStreaming() {
-            return false;
         }
 
         @Override
         public void writeTo(OutputStream out) throws IOException {
-            long[] written = new long[1];
-            for (int i = 0; i < heads.size(); i++) {
-                write(out, heads.get(i), heads.get(i).length, written);
-                Object content = contents.get(i);
-                if (content instanceof byte[]) {
-                    write(out, (byte[]) content, ((byte[]) content).length, written);
-                } else {
-                    InputStream in = new FileInputStream((File) content);
-                    try {
-                        byte[] buffer = new byte[4096];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            write(out, buffer, n, written);
-                        }
-                    } finally {
-                        in.close();
-                    }
-                }
-                write(out, CRLF, CRLF.length, written);
-            }
-            byte[] end = ("--" + boundary + "--\r\n").getBytes("UTF-8");
-            write(out, end, end.length, written);
-            out.flush();
-        }
+            final long total = getContentLength();
+            wrappedEntity.writeTo(new FilterOutputStream(out) {
+                private long written;
 
-        private void write(OutputStream out, byte[] bytes, int count, long[] written) throws IOException {
-            out.write(bytes, 0, count);
-            written[0] += count;
-            final long bytesWritten = written[0];
-            handler.post(new Runnable() {
                 @Override
-                public void run() {
-                    handler.onProgress(bytesWritten, length);
+                public void write(byte[] bytes, int offset, int count) throws IOException {
+                    out.write(bytes, offset, count);
+                    written += count;
+                    final long bytesWritten = written;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.onProgress(bytesWritten, total);
+                        }
+                    });
+                }
+
+                @Override
+                public void write(int b) throws IOException {
+                    write(new byte[] {(byte) b}, 0, 1);
                 }
             });
         }
