@@ -1,5 +1,6 @@
-// Stand-in for the QQ open SDK's Tencent: one instance per app id; a share is kept in lastShare
-// instead of going to the QQ app and is reported to the listener as done ({"ret":0}).
+// Stand-in for the QQ open SDK's Tencent on a device without QQ: one instance per app id; a share is
+// kept in lastShare instead of going to the QQ app, and the listener hears that QQ is missing unless
+// a test sets `installed`.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public class Tencent {
     public final Context context;
     /** the parameters of the last shareToQQ call */
     public Bundle lastShare;
+    public boolean installed = false;
 
     private Tencent(String appId, Context context) {
         this.appId = appId;
@@ -32,6 +34,10 @@ public class Tencent {
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         lastShare = params;
-        listener.onComplete(new JSONObject(Collections.singletonMap("ret", 0)));
+        if (installed) {
+            listener.onComplete(new JSONObject(Collections.singletonMap("ret", 0)));
+        } else {
+            listener.onError(new UiError(-1, "QQ is not installed", null));
+        }
     }
 }
