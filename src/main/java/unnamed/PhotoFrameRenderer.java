@@ -180,8 +180,9 @@ public final class PhotoFrameRenderer extends BaseGraphics {
     }
 
     /**
-     * Sizes the texture to the real screen, uploads a blank bitmap, then recycles it. width and
-     * height are kept so a cleared frame can be rebuilt at the same size.
+     * Sizes the texture to the real screen, uploads a blank bitmap, then recycles it and clears
+     * currentFrameName, so any frame loads again. width and height are kept so a cleared frame can
+     * be rebuilt at the same size.
      */
     @Override // unnamed.BaseGraphics
     protected final void createTexture() {
@@ -210,5 +211,6 @@ public final class PhotoFrameRenderer extends BaseGraphics {
         GLES20.glTexParameteri(3553, 10243, 33071);
         GLUtils.texImage2D(3553, 0, this.frameBitmap, 0);
         this.frameBitmap.recycle();
+        this.currentFrameName = "";
     }
 }

@@ -219,6 +219,17 @@ public class MaterialsTest {
         assertEquals("a blank frame of the screen's size", (int) width, ((Bitmap) field(frames, "frameBitmap")).getWidth());
         assertEquals(0, panel.frameItemIndex);
         MainScreen.drawFrames(activity, 1);
+
+        // leave the screen and come back: the new surface clears the frame, and the same one loads again
+        item(panel.framesView, 2).performClick();
+        controller.pause().resume();
+        idle();
+        MainScreen.createSurface(activity);
+        item(panel.framesView, 2).performClick();
+        Bitmap gold = (Bitmap) field(frames, "frameBitmap");
+        assertFalse(gold.isRecycled());
+        assertEquals(320, gold.getWidth());
+        assertEquals(180, gold.getHeight());
     }
 
     @Test
