@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.OrientationEventListener;
 
 final class OrientationTracker extends OrientationEventListener {
     private TouchAnimationRenderer renderer;
 
-    protected OrientationTracker() {
-        super(null);
+    protected OrientationTracker(TouchAnimationRenderer renderer, Context context) {
+        super(context);
+        this.renderer = renderer;
     }
 
     @Override // android.view.OrientationEventListener

@@ -507,6 +507,10 @@ private synchronized boolean redrawFlagged() {
       animations = new AnimationCache(this);
 
     }
+    if (this.sensor == null) {
+      this.sensor = new OrientationTracker(this, context);
+    }
+    this.sensor.enable();
 
     ((MainActivity)this.context).effectRenderer = new AnimationLimitListener(this);
     EffectInitializer.init(this.context);

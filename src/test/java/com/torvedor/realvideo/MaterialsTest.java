@@ -172,6 +172,23 @@ public class MaterialsTest {
     }
 
     @Test
+    public void placedAnimationTurnsWithTheDevice() throws Exception {
+        openPanel();
+        AnimationData placed = (AnimationData) panel.animationGroups.get(0);
+        tap(0);
+        idle();
+        android.view.OrientationEventListener tracker =
+                (android.view.OrientationEventListener) field(renderer, "sensor");
+        tracker.onOrientationChanged(80);
+        assertEquals(180, field(renderer, "rotation"));
+        MainScreen.drawFrames(activity, 1);
+        assertEquals("turned half a turn", -1f, placed.matrix[0], 1e-4f);
+
+        tracker.onOrientationChanged(-1);
+        assertEquals("lying flat keeps the last rotation", 180, field(renderer, "rotation"));
+    }
+
+    @Test
     public void eleventhAnimationIsRefusedAndTheScreenStillPauses() throws Exception {
         openPanel();
         for (int i = 0; i < 10; i++) {
