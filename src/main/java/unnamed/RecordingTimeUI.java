@@ -42,6 +42,13 @@ public final class RecordingTimeUI {
     }
 
     /**
+     * Stops the orientation listener; the screen calls this when it is destroyed.
+     */
+    public final void release() {
+        orientationListener.disable();
+    }
+
+    /**
      * Formats milliseconds as mm:ss, for example 125000 gives 02:05. Minutes are not capped, so
      * 6000000 gives 100:00.
      */

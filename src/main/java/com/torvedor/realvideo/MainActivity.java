@@ -550,6 +550,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             photoBitmap.recycle();
             photoBitmap = null;
         }
+        timerPanel.release();
         super.onDestroy();
     }
 

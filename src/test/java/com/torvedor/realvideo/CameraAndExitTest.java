@@ -1,6 +1,7 @@
 package com.torvedor.realvideo;
 
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 
 import com.xvckonb.xs98fdh.R;
@@ -66,7 +67,10 @@ public class CameraAndExitTest {
 
     @Test
     public void backTwiceWithinThreeSecondsExits() throws Exception {
-        MainActivity activity = MainScreen.start().get();
+        SensorManager sensors = MainScreen.addAccelerometer();
+        ActivityController<MainActivity> controller = MainScreen.start();
+        MainActivity activity = controller.get();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
         int toasts = ShadowToast.shownToastCount();
         pressBack(activity);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
@@ -82,6 +86,8 @@ public class CameraAndExitTest {
         ShadowLooper.idleMainLooper(2999, TimeUnit.MILLISECONDS);
         activity.findViewById(R.id.setting_btn).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue("the buttons' and the timer's orientation listeners stop", shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static void supportSizes(int id, int... widthHeight) {

@@ -2,6 +2,7 @@ package com.torvedor.realvideo;
 
 import android.content.*;
 import android.graphics.*;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.*;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -183,7 +185,9 @@ public class ShareScreenTest {
     public void protocolLinkOpensTermsPageAndBackArrowLeaves() throws Exception {
         // A path inside the app's data dir is ignored: nothing is shown, played or uploaded.
         writeVideo(new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir), 100);
-        activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("local_url", video.getPath())).setup().get();
+        SensorManager sensors = MainScreen.addAccelerometer();
+        ActivityController<WXEntryActivity> screen = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("local_url", video.getPath())).setup();
+        activity = screen.get();
         assertEquals("", text(R.id.txt_local_save_path));
         assertNull(WXEntryActivity.getVideoPlayer(activity).url);
         assertNull(WXEntryActivity.getUploadClient(activity));
@@ -197,5 +201,7 @@ public class ShareScreenTest {
         assertTrue(terms.isFinishing());
         click(R.id.share_title_back);
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue("the share buttons' orientation listener stops", shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -41,6 +41,21 @@ public class RotateImageView extends ImageView
 		rotator.enable();
 	}
 
+	// The sensor listener runs only while the view is attached, so a detached view or a destroyed
+	// screen no longer holds it.
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		rotator.enable();
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		rotator.disable();
+	}
 
 	@Override
 	protected void onDraw(Canvas canvas)

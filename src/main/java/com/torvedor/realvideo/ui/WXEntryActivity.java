@@ -284,6 +284,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orientationListener.disable();
         if (videoPlayer != null) {
             videoPlayer.m();
         }
