@@ -255,7 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 					Calendar c_time = Calendar.getInstance(getResources()
 							.getConfiguration().locale);
 					DateFormat df1 = new DateFormat();
-					fileName = df1.format("yyyyMMdd_hhmmss", c_time) + ".jpg";
+					fileName = df1.format("yyyyMMdd_HHmmss", c_time) + ".jpg";
 					// A result without extras throws here.
 					photoBitmap = (Bitmap) data.getExtras().get("data");
 

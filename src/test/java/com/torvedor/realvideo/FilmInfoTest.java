@@ -110,9 +110,9 @@ public class FilmInfoTest {
         Calendar before = Calendar.getInstance();
         activity.onActivityResult(1, Activity.RESULT_OK, data);
         Calendar after = Calendar.getInstance();
-        File saved = new File(images, DateFormat.format("yyyyMMdd_hhmmss", before) + ".jpg");
+        File saved = new File(images, DateFormat.format("yyyyMMdd_HHmmss", before) + ".jpg");
         if (!saved.exists()) {
-            saved = new File(images, DateFormat.format("yyyyMMdd_hhmmss", after) + ".jpg");
+            saved = new File(images, DateFormat.format("yyyyMMdd_HHmmss", after) + ".jpg");
         }
         try {
             assertSame(photo, activity.filmInfo.previewBitmap);

@@ -114,6 +114,7 @@ public class ShareScreenTest {
         weibo.supportApi = 10351; // a Weibo app that takes multi-messages
         click(R.id.share_sina_img_btn);
         assertEquals(page, ((SendMultiMessageToWeiboRequest) weibo.requests.get(0)).multiMessage.mediaObject.actionUrl);
+        weChat().installed = true; // without it the WeChat targets only warn
         click(R.id.share_wxin_img_btn);
         SendMessageToWX.Req moments = (SendMessageToWX.Req) weChat().requests.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
@@ -128,6 +129,27 @@ public class ShareScreenTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(friends, sent.getComponent());
         assertEquals(Uri.fromFile(video), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void videoOutsideDcimWithNoFrameIsShownWholeAndUploadedWithoutImage() throws Exception {
+        MainScreen.start(); // comes first, as in the app: it sets the video size the player falls back on
+        video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "film.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[300]);
+        activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("local_url", video.getPath())).setup().get();
+        assertEquals(video.getPath(), text(R.id.txt_local_save_path));
+        await(() -> state() == 5, true);
+        assertEquals(300, lastUpload().part("video").size);
+        assertNull(lastUpload().part("image"));
+        // shared without a thumbnail
+        weChat().installed = true;
+        click(R.id.share_wxin_img_btn);
+        assertNull(((SendMessageToWX.Req) weChat().requests.get(0)).message.thumbData);
+        LocalWeiboShareAPI weibo = ReflectionHelpers.getField(activity, "weiboApi");
+        weibo.supportApi = 10351;
+        click(R.id.share_sina_img_btn);
+        assertNull(((SendMultiMessageToWeiboRequest) weibo.requests.get(0)).multiMessage.mediaObject.thumbData);
     }
 
     @Test

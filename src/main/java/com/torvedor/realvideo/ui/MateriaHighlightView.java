@@ -23,8 +23,7 @@ public class MateriaHighlightView extends RelativeLayout
 	private static String TAG = "MateriaHighlightView";
 
 	/**
-	 * All instances share this id, so removeFrom(group) removes whichever view with this id
-	 * findViewById returns, which may not be this one.
+	 * All instances share this id.
 	 */
 	private static int viewId = 0x00FEFEFE;
 
@@ -188,8 +187,8 @@ public class MateriaHighlightView extends RelativeLayout
 	{
 		if (group != null)
 		{
-			MateriaHighlightView view = (MateriaHighlightView) (group
-					.findViewById(viewId));
+			// this view, not the first one with the shared id
+			MateriaHighlightView view = this.getParent() == group ? this : null;
 			if (view != null)
 			{
 				group.removeView(view);

@@ -65,8 +65,10 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (this.webView != null)
+		if (this.webView != null) {
+			this.webView.destroy();
 			this.webView = null;
+		}
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class RotateImageView extends ImageView
 	    	 ( (w < drawableWidth) || (h < drawableHeight) ))
 	    {
 	    	float scale = Math.min( (float)w/drawableWidth, (float)h/drawableHeight);
-	    	canvas.scale(scale, scale, (float)w/2, (float)h/2);
+	    	canvas.scale(scale, scale, paddingLeft+(float)w/2, paddingTop+(float)h/2);
 	    }
 			
 	    canvas.translate(paddingLeft+w/2, paddingTop+h/2); // using padding as origin point to center the image.

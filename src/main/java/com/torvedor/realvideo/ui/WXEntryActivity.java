@@ -202,6 +202,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             case R.id.share_wxin_friends_img_btn:
                 if (!isWXInstalled()) {
                     Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 shareType = 4;
                 break;
@@ -258,7 +259,10 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                 for (String path : paths) {
                     Log.d(TAG, "optimizationPath part:" + path);
                 }
-                optimizationPath = "DCIM" + paths[1];
+                // a path outside DCIM is shown whole
+                if (paths.length > 1) {
+                    optimizationPath = "DCIM" + paths[1];
+                }
             }
             pathTv.setText(optimizationPath);
         }
@@ -461,6 +465,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             case 3: {
                 if (!isWXInstalled()) {
                     Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 Bitmap bmp = ImageUtil.getVideoFrame(localPath);
                 WXVideoObject video = new WXVideoObject();
@@ -469,9 +474,12 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                 msg.title = "影者-FilmMaker";
                 msg.description = "影者-FilmMaker";
 
-                Bitmap thumb = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-                bmp.recycle();
-                msg.thumbData = ImageUtil.bitmapToBytes(thumb, true);
+                // a video with no frame has no thumbnail to send
+                if (bmp != null) {
+                    Bitmap thumb = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+                    bmp.recycle();
+                    msg.thumbData = ImageUtil.bitmapToBytes(thumb, true);
+                }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = "video" + System.currentTimeMillis();
                 req.message = msg;
@@ -482,6 +490,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             case 4:
                 if (!isWXInstalled()) {
                     Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 String videoPath = localPath;
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -528,26 +537,29 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         videoObject.title = "影者-FilmMaker";
         videoObject.description = "影者-FilmMaker:带你感受互动录像的乐趣!";
 
-        Bitmap bitmap = Bitmap.createScaledBitmap(thumbBitmap, 100, 100, true);
-        ByteArrayOutputStream output = null;
-        try {
-            output = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
-            byte[] buffer = output.toByteArray();
-            System.out.println("kkkkkkk    size  " + buffer.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            LogUtil.e("Weibo.BaseMediaObject", "put thumb failed");
-        } finally {
+        // a video with no frame has no thumbnail to send
+        if (thumbBitmap != null) {
+            Bitmap bitmap = Bitmap.createScaledBitmap(thumbBitmap, 100, 100, true);
+            ByteArrayOutputStream output = null;
             try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (IOException e) {
+                output = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
+                byte[] buffer = output.toByteArray();
+                System.out.println("kkkkkkk    size  " + buffer.length);
+            } catch (Exception e) {
                 e.printStackTrace();
+                LogUtil.e("Weibo.BaseMediaObject", "put thumb failed");
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+            videoObject.setThumbImage(bitmap);
         }
-        videoObject.setThumbImage(bitmap);
         videoObject.actionUrl = videoUrl;
         videoObject.duration = 10;
         return videoObject;
@@ -573,15 +585,20 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                 Log.d(TAG, "Starting file, upload file exist....");
             }
             multipartForm.put("video", fileObject, null, null);
-            ByteArrayOutputStream bao = new ByteArrayOutputStream();
-            videoFistFrame.compress(Bitmap.CompressFormat.PNG, 100, bao);
-            InputStream isBm = new ByteArrayInputStream(bao.toByteArray());
-            multipartForm.put("image", isBm, null, null, false);
+            // a video with no readable frame goes without the image
+            if (videoFistFrame != null) {
+                ByteArrayOutputStream bao = new ByteArrayOutputStream();
+                videoFistFrame.compress(Bitmap.CompressFormat.PNG, 100, bao);
+                InputStream isBm = new ByteArrayInputStream(bao.toByteArray());
+                multipartForm.put("image", isBm, null, null, false);
+            }
             multipartForm.put("desc", "FilmMaker");
             UploadCallback uploadCallback = new UploadCallback(this);
             uploadClient.post(this, sb.toString(), ApiClient.createEntity(multipartForm, uploadCallback), null, uploadCallback);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            uploadState = 7;
+            Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
         }
     }
 
