@@ -297,8 +297,10 @@ public class AnimationFrameManager {
 			}
 		}
 
+		// refilled in place: the adapter holds this list
 		if (isregeneration == true) {
-			onlineFrameNames = framenames;
+			onlineFrameNames.clear();
+			onlineFrameNames.addAll(framenames);
 		}
 
 		// asset frames are listed once

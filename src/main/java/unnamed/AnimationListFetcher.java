@@ -28,6 +28,7 @@ final class AnimationListFetcher extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
         int i = 0;
+        int started = 0;
         boolean success = false;
         JSONObject json = HttpUtil.fetchJson("http://content.example/support/animations", "realvideo");
         if (json != null) {
@@ -38,7 +39,7 @@ final class AnimationListFetcher extends Thread {
                 totalCount = json.getInt("totalCount");
                 animationArray = json.getJSONArray("animations");
                 // Set before any download starts, so the callbacks count down from the full array
-                // length.
+                // length; the entries that start none are taken off after the loop.
                 NetworkUtils.activeDownloads = animationArray.length();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -53,12 +54,25 @@ final class AnimationListFetcher extends Thread {
                         String name = new File(new URL(animationInfo.thumbnailUrl).getFile()).getName();
                         this.animations.put(name, animationInfo);
                         NetworkUtils.downloadFile(animationInfo.thumbnailUrl, new ThumbnailDownloadCallback(this));
+                        started++;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
                 }
+                // Entries that started no download are counted off on the handler's thread, where
+                // the downloads count down too, so the count still reaches zero and signals.
+                final int skipped = animationArray.length() - started;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        NetworkUtils.activeDownloads -= skipped;
+                        if (skipped > 0 && NetworkUtils.activeDownloads == 0) {
+                            handler.sendEmptyMessage(3);
+                        }
+                    }
+                });
             }
         } else {
             Log.d(NetworkUtils.TAG, "anims jsonObject is null.");

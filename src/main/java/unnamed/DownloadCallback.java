@@ -7,7 +7,7 @@ public interface DownloadCallback {
 	/**
 	 * Invoked when download completes.
 	 * @param filePath
-	 * the path of download complete file.
+	 * the path of download complete file, or null when the download failed.
 	 */
     void onDownloadComplete(String filePath);
 }

@@ -36,6 +36,8 @@ public class FileDownloadTask extends AsyncTask {
 	private URL url;
 	private FileOutputStream outputStream;
 	private boolean extract;
+	/** Set when the download broke off; the listener is then given no file. */
+	private boolean failed;
 
 	public FileDownloadTask(String urlString, String dstFilePath,
 			DownloadCallback callback, boolean autoExtract) {
@@ -125,19 +127,23 @@ public class FileDownloadTask extends AsyncTask {
 				return 0;
 			}
 
+			// The input comes first, so an error status opens no file.
+			InputStream inputStream = urlConn.getInputStream();
 			outputStream = new FileOutputStream(targetFile);
-			complete = copyStream(urlConn.getInputStream(), outputStream);
+			complete = copyStream(inputStream, outputStream);
 
-			// A length mismatch is only logged. The partial file stays, and its byte count is
+			// A length mismatch fails the download. The partial file stays, and its byte count is
 			// returned.
 			if (complete != total && total != -1) {
 				Log.e(logTag, "Download failed! complete:" + complete
 						+ ", total:" + total);
+				failed = true;
 			}
 
 			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		return complete;
 	}
@@ -172,9 +178,9 @@ public class FileDownloadTask extends AsyncTask {
 						outFile.getParentFile().mkdirs();
 					}
 
+					InputStream entryStream = zipFile.getInputStream(entry);
 					FileOutputStream outStream = new FileOutputStream(outFile);
-					extracted += copyStream(zipFile.getInputStream(entry),
-							outStream);
+					extracted += copyStream(entryStream, outStream);
 					outStream.close();
 				}
 			}
@@ -219,17 +225,23 @@ public class FileDownloadTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// The callback gets the extraction directory when extracting, otherwise the downloaded
-		// file path. It is skipped after cancel.
+		// file path, and null when the download failed. It is skipped after cancel.
 		if (!isCancelled() && listener != null) {
 			String newFile = extract ? extractDir.getPath() : targetFile
 					.getPath();
-			listener.onDownloadComplete(newFile);
+			listener.onDownloadComplete(failed ? null : newFile);
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+
+		// A URL that could not be read gives no target: the task is cancelled before it runs.
+		if (targetFile == null) {
+			cancel(true);
+			return;
+		}
 
 		// This runs on the UI thread before doInBackground, so the target directory exists before
 		// the output stream opens.

@@ -12,6 +12,9 @@ final class StatusMessageListener
     @Override
     public final void onDownloadComplete(String fileName)
     {
+        // A failed download is not reported as downloaded.
+        if(fileName == null)
+            return;
     	// 动画素材下载完成发送消息1，相框下载完成发送消息2
     	int what = NetworkUtils.isAnimationUrl(fileName) ? 1 : 2;
         // Drops any queued message of the same kind, so a burst of completions leads to a single

@@ -46,8 +46,12 @@ public final class UploadCallback extends JsonResponseHandler
             e.printStackTrace();
             Log.d(WXEntryActivity.getTag(), "onSuccess statusCode...jsonObj fail:\u670D\u52A1\u5668\u7AEF\u9519\u8BEF...");
             Toast.makeText(activity, "\u4E0A\u4F20\u5931\u8D25", Toast.LENGTH_SHORT).show();
+            // A reply without the video's page fails the upload, as onFailure does, and shares nothing.
+            WXEntryActivity.setUploadState(activity, 7);
+            if(WXEntryActivity.getShareType(activity) != 0)
+            	WXEntryActivity.getShareDialog(activity).dismiss();
+            return;
         }
-        // This runs even after a parse failure, sharing whatever video URL was set before.
         WXEntryActivity.setUploadState(activity, 5);
         if(WXEntryActivity.getShareType(activity) != 0)
         {

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AnimationData;
 import unnamed.AnimationFrameManager;
+import unnamed.AnimationInfo;
 import unnamed.FileDownloadTask;
 import unnamed.FrameItem;
 
@@ -54,8 +55,9 @@ public class OnlineMaterialsTest {
 
     private MainActivity activity;
     private AnimationFrameManager panel;
-    /** Background tasks started after the list arrived: the zip downloads. */
+    /** Background tasks started after the list arrived: the zip downloads; and those finished. */
     private final AtomicInteger downloads = new AtomicInteger();
+    private final AtomicInteger finished = new AtomicInteger();
 
     @After
     public void clean() {
@@ -69,6 +71,17 @@ public class OnlineMaterialsTest {
         View spark = startWithList(ConnectivityManager.TYPE_WIFI);
         assertEquals(View.VISIBLE, spark.findViewById(R.id.download_reminding).getVisibility());
 
+        // a download that fails (the server has no such group) is not reported as downloaded
+        AnimationInfo info = panel.animCache.get("spark.png");
+        String url = info.url;
+        info.url = url.replace("spark", "gone");
+        spark.performClick();
+        waitFor(() -> finished.get() == 1);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(View.VISIBLE, spark.findViewById(R.id.download_reminding).getVisibility());
+
+        info.url = url;
         spark.performClick();
         waitFor(() -> getString(R.string.downloaded).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -144,7 +157,10 @@ public class OnlineMaterialsTest {
         assertTrue(new File(ANIMATIONS, "thumbnails/bubble.png").isFile());
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             downloads.incrementAndGet();
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                task.run();
+                finished.incrementAndGet();
+            });
         });
 
         activity.findViewById(R.id.mode_material_btn).performClick();

@@ -161,6 +161,13 @@ public class ShareScreenTest {
         assertEquals(0, lastUpload().part("video").size);
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         assertSharedNothing(dialog);
+
+        // a success reply without the video's page (a 204 gives an empty object) fails too
+        UploadCallback reply = new UploadCallback(activity);
+        reply.onStart();
+        reply.onJsonObject(new JSONObject());
+        assertEquals(7, state());
+        assertSharedNothing(WXEntryActivity.getShareDialog(activity));
     }
 
     @Test
