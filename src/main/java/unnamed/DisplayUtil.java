@@ -72,6 +72,9 @@ public final class DisplayUtil {
 	public static void setKeepScreenOn(Context context,
 			boolean isKeepReceenOn) {
 		if (isKeepReceenOn) {
+			// a lock still held is kept, so that the next false call releases it
+			if (wakeLock != null)
+				return;
 			wakeLock = ((PowerManager) context
 					.getSystemService("power")).newWakeLock(
 					0x20000000 | 0x0000000a, "==KeepScreenOn==");

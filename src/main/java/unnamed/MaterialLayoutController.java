@@ -70,9 +70,10 @@ public class MaterialLayoutController {
 
         // Outside INTERACTION mode, or before panelLayout is set, only the visible flag changes.
         if ((mode == GraphicsMode.INTERACTION) && panelLayout != null) {
-            panelLayout.setVisibility(View.VISIBLE);
-            // Clears any fade still running so the fade-in starts from the beginning.
+            // Clears any fade still running so the fade-in starts from the beginning. Clearing
+            // ends a fade-out, whose listener hides the panel, so the panel is shown after it.
             panelLayout.clearAnimation();
+            panelLayout.setVisibility(View.VISIBLE);
             panelLayout.startAnimation(fadeInAnimation);
         }
 

@@ -67,8 +67,9 @@ public final class PhotoFrameRenderer extends BaseGraphics {
         GLES20.glCompileShader(glCreateShader);
         GLES20.glGetShaderiv(glCreateShader, 35713, status, 0);
         if (status[0] == 0) {
+            String log = GLES20.glGetShaderInfoLog(glCreateShader);
             GLES20.glDeleteShader(glCreateShader);
-            throw new RuntimeException("Error compile shader: " + GLES20.glGetShaderInfoLog(glCreateShader));
+            throw new RuntimeException("Error compile shader: " + log);
         }
         return glCreateShader;
     }
@@ -158,8 +159,9 @@ public final class PhotoFrameRenderer extends BaseGraphics {
         int[] status = new int[1];
         GLES20.glGetProgramiv(glCreateProgram, 35714, status, 0);
         if (status[0] == 0) {
+            String log = GLES20.glGetProgramInfoLog(glCreateProgram);
             GLES20.glDeleteProgram(glCreateProgram);
-            throw new RuntimeException("Error linking program: " + GLES20.glGetProgramInfoLog(glCreateProgram));
+            throw new RuntimeException("Error linking program: " + log);
         }
         // Deleting after a link is allowed, since the shaders stay alive while attached to the
         // program.

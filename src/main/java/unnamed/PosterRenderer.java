@@ -17,12 +17,18 @@ import com.xvckonb.xs98fdh.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class PosterRenderer {
 	private static Bitmap loadBitmapResource(Context context, int resourceId) {
 		InputStream is = context.getResources().openRawResource(resourceId);
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
@@ -150,8 +156,8 @@ public final class PosterRenderer {
 			paint.setTextSize(60);
 			paint.setShadowLayer(1f, 0f, 1f, Color.BLUE);
 			bounds = new Rect();
-			// Bounds come from a separate default Paint, not the 60 px paint used for drawing.
-			new Paint(Paint.ANTI_ALIAS_FLAG).getTextBounds(activity.filmInfo.photoType, 0,
+			// Bounds come from the 60 px paint used for drawing.
+			paint.getTextBounds(activity.filmInfo.photoType, 0,
 					activity.filmInfo.photoType.length(), bounds);
 			// With bounds 200 wide and 20 high, x = (1920 - 200 - 220) / 2 + 600 = 1350 and y =
 			// (1080 + 20 + 20) / 2 + 425 = 985.

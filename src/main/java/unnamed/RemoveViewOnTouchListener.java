@@ -15,14 +15,15 @@ public final class RemoveViewOnTouchListener implements View.OnTouchListener {
 
 	/**
 	 * Consumes the touch only on the highlight view's delete button and reports its label for
-	 * deletion. Every action, not just ACTION_UP, triggers it.
+	 * deletion once, when the finger lifts.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean result = false;
 		if (v == MateriaHighlightView.getDeleteButton(highlightView)) {
 			Log.d(MateriaHighlightView.getLogTag(), "onTouch RemoveView");
-			MateriaHighlightView.getDelViewListener(highlightView).onDeleteView(MateriaHighlightView.getLabel(highlightView));
+			if (event.getAction() == MotionEvent.ACTION_UP)
+				MateriaHighlightView.getDelViewListener(highlightView).onDeleteView(MateriaHighlightView.getLabel(highlightView));
 			result = true;
 		}
 

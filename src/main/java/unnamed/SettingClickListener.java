@@ -14,13 +14,18 @@ import com.xvckonb.xs98fdh.R;
 public final class SettingClickListener
     implements android.view.View.OnClickListener
 {
-    public SettingClickListener()
+    /**
+     * activity is the screen the settings belong to, layout the settings view it shows.
+     */
+    public SettingClickListener(MainActivity activity, LinearLayout layout)
     {
+        this.activity = activity;
+        this.layout = layout;
     }
 
     public final void removeSettingView()
     {
-    	LinearLayout layout = null;
+    	LinearLayout layout = this.layout;
         ViewGroup vg = (ViewGroup)layout.getParent();
         if(vg != null)
             vg.removeView(layout);
@@ -41,7 +46,7 @@ public final class SettingClickListener
             // Standard camera capture intent. The result comes back to the activity with request
             // code 1.
             intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            ((MainActivity) null).startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, 1);
             break;
 
         case R.id.btn_cancel: 
@@ -52,14 +57,14 @@ public final class SettingClickListener
         case R.id.btn_ok: 
             Log.d("SettingUILayout", "cwh btn_ok");
             removeSettingView();
-            ((MainActivity) null).filmInfo.hasBeginEnd = false;
-            if(((MainActivity) null).filmInfo.hasBeginEnd)
+            activity.filmInfo.hasBeginEnd = false;
+            if(activity.filmInfo.hasBeginEnd)
             {
-            	PosterRenderer.createBeginFrame(null);
-            	((MainActivity) null).filmInfo.bitmap = PosterRenderer.createEndFrame(null);
+            	PosterRenderer.createBeginFrame(activity);
+            	activity.filmInfo.bitmap = PosterRenderer.createEndFrame(activity);
             }
-            SharedPreferences.Editor mSetting = ((MainActivity) null).preferences.edit();
-            ShareParams mShareParams = ((MainActivity) null).filmInfo;
+            SharedPreferences.Editor mSetting = activity.preferences.edit();
+            ShareParams mShareParams = activity.filmInfo;
             // Only non-null share fields are written. Null ones leave the stored value unchanged.
             if(mShareParams.filmName != null)
                 mSetting.putString("film_name", mShareParams.filmName);
@@ -79,4 +84,6 @@ public final class SettingClickListener
     }
 
     private Bitmap thumbnail;
+    private MainActivity activity;
+    private LinearLayout layout;
 }

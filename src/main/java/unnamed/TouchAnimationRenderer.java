@@ -138,8 +138,9 @@ public class TouchAnimationRenderer extends BaseGraphics {
     GLES20.glCompileShader(shader);
     GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
     if (compiled[0] == 0) {
+      String log = GLES20.glGetShaderInfoLog(shader);
       GLES20.glDeleteShader(shader);
-      throw new RuntimeException("Error compile shader: " + GLES20.glGetShaderInfoLog(shader));
+      throw new RuntimeException("Error compile shader: " + log);
     }
     return shader;
   }
@@ -526,8 +527,13 @@ private synchronized boolean redrawFlagged() {
     removing = true;
     this.touchTracker.reset();
 
-    this.animations.cache.remove(animPath);
+    AnimationData removed = (AnimationData) this.animations.cache.remove(animPath);
     this.positions.remove(animPath);
+    // the texture addAnimation made goes once no copy of the group is on screen
+    if (removed != null && !this.animations.cache.containsValue(removed)) {
+      GLES20.glDeleteTextures(1, new int[] { removed.layerIndex }, 0);
+      removed.layerIndex = 0;
+    }
 
     Iterator iterator= this.animations.cache.keySet().iterator();
     while (iterator.hasNext()){
@@ -538,7 +544,7 @@ private synchronized boolean redrawFlagged() {
       map = DisplayUtil.mapGlToScreen(map);
       Bitmap thumb = ((FrameItem) anim.keyframes.get(0)).thumbnail;
       this.highlightView.showBitmap((int) map[0], (int) map[1], thumb);
-      this.highlightView.setHighlight(false, thumb.getWidth(), thumb.getHeight(), (int) map[0], (int) map[1], animPath);
+      this.highlightView.setHighlight(false, thumb.getWidth(), thumb.getHeight(), (int) map[0], (int) map[1], key);
       break;
     }
 
@@ -893,8 +899,9 @@ private synchronized boolean redrawFlagged() {
     int[] linked = new int[1];
     GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
     if (linked[0] == 0) {
+      String log = GLES20.glGetProgramInfoLog(program);
       GLES20.glDeleteProgram(program);
-      throw new RuntimeException("Error linking program: " + GLES20.glGetProgramInfoLog(program));
+      throw new RuntimeException("Error linking program: " + log);
     }
     // Shaders are no longer needed once the program is linked
     GLES20.glDeleteShader(vertexShader);
@@ -939,7 +946,7 @@ private synchronized boolean redrawFlagged() {
    * Recycles the selected animation's bitmaps, removes its entry, and makes the next remaining key
    * the selected one. flags is reset, so its layers play from the start if it is added again.
    */
-  public final void removeCurrent() {
+  public final synchronized void removeCurrent() {
     AnimationData anim;
     int i;
 
@@ -967,6 +974,8 @@ private synchronized boolean redrawFlagged() {
             ((FrameItem) anim.layers.get(i)).thumbnail = null;
           }
         }
+        GLES20.glDeleteTextures(1, new int[] { anim.layerIndex }, 0);
+        anim.layerIndex = 0;
         }
 
         Iterator iterator= this.animations.cache.keySet().iterator();
@@ -978,7 +987,7 @@ private synchronized boolean redrawFlagged() {
           map = DisplayUtil.mapGlToScreen(map);
           Bitmap thumb = ((FrameItem) nextAnim.keyframes.get(0)).thumbnail;
           this.highlightView.showBitmap((int) map[0], (int) map[1], thumb);
-          this.highlightView.setHighlight(false, thumb.getWidth(), thumb.getHeight(), (int) map[0], (int) map[1], currentAnim);
+          this.highlightView.setHighlight(false, thumb.getWidth(), thumb.getHeight(), (int) map[0], (int) map[1], key);
           break;
         }
         anim.flags = 0;

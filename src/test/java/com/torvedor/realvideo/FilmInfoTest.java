@@ -8,9 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.torvedor.realvideo.crash.CrashApplication;
+import com.xvckonb.xs98fdh.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -25,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 import unnamed.PosterRenderer;
+import unnamed.SettingClickListener;
 import unnamed.ShareParams;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Film info: the posters made from the stored settings, the camera photo result, the crash handler.
@@ -89,6 +96,28 @@ public class FilmInfoTest {
             assertEquals(end.getPixel(0, 0), end.getPixel(outside[0], outside[1]));
         }
         assertTrue("photo type", drawn(end, 1240, 900, 1920, 1080));
+    }
+
+    @Test
+    public void settingsTakeAPhotoAndOkSavesTheFilmInfo() throws Exception {
+        MainActivity activity = MainScreen.start().get();
+        LinearLayout settings = new LinearLayout(activity);
+        activity.rootLayout.addView(settings);
+        SettingClickListener listener = new SettingClickListener(activity, settings);
+        View button = new View(activity);
+
+        button.setId(R.id.Photo);
+        listener.onClick(button);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1, capture.requestCode);
+
+        activity.filmInfo.filmName = "Autumn";
+        button.setId(R.id.btn_ok);
+        listener.onClick(button);
+        assertNull(settings.getParent());
+        assertEquals("Autumn", activity.preferences.getString("film_name", null));
+        assertFalse(activity.preferences.getBoolean("has_begin_end", true));
     }
 
     @Test

@@ -161,6 +161,7 @@ public class MaterialsTest {
                 && marker.getY() > 0 && marker.getY() < height);
 
         touch(delete, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(delete, MotionEvent.ACTION_UP, 1, 1);
         idle();
         assertTrue(onScreen().isEmpty());
         assertNull(highlight.getParent());
