@@ -3,20 +3,15 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpException;
-import org.apache.http.HttpRequest;
-import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
-import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
-import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -59,10 +54,10 @@ public class ApiClient {
     public ApiClient() {
         httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
         ImageUtil.setConnectionTimeout(httpClient.getParams(), timeout);
-        httpClient.addRequestInterceptor(new RequestAdapter(new DefaultHeadersInterceptor(this)));
+        httpClient.addRequestInterceptor(new DefaultHeadersInterceptor(this));
         // Before httpclient's own target authentication, which sends what this one sets up.
-        httpClient.addRequestInterceptor(new RequestAdapter(new PreemptiveAuthInterceptor(this)), 0);
-        httpClient.addResponseInterceptor(new ResponseAdapter(new GzipResponseInterceptor(this)));
+        httpClient.addRequestInterceptor(new PreemptiveAuthInterceptor(this), 0);
+        httpClient.addResponseInterceptor(new GzipResponseInterceptor(this));
     }
 
     /**
@@ -111,11 +106,7 @@ public class ApiClient {
             HttpEntity entity = response.getEntity();
             final byte[] body = entity == null ? null : EntityUtils.toByteArray(entity);
             final int statusCode = response.getStatusLine().getStatusCode();
-            org.apache.http.Header[] allHeaders = response.getAllHeaders();
-            final Header[] headers = new Header[allHeaders.length];
-            for (int i = 0; i < allHeaders.length; i++) {
-                headers[i] = new Header(allHeaders[i]);
-            }
+            final Header[] headers = response.getAllHeaders();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -213,51 +204,6 @@ public class ApiClient {
 
         public void error(String tag, String msg, Throwable t) {
             Log.e(tag, msg, t);
-        }
-    }
-
-    /** Runs one of the app's request interceptors inside httpclient. */
-    private static final class RequestAdapter implements HttpRequestInterceptor {
-        private final RequestInterceptor interceptor;
-
-        RequestAdapter(RequestInterceptor interceptor) {
-            this.interceptor = interceptor;
-        }
-
-        @Override
-        public void process(HttpRequest request, HttpContext context) throws HttpException, IOException {
-            HttpClientContext clientContext = HttpClientContext.adapt(context);
-            org.apache.http.auth.AuthState targetState = clientContext.getTargetAuthState();
-            AuthState authState = new AuthState();
-            if (targetState.getAuthScheme() != null) {
-                authState.authScheme = new AuthScheme(targetState.getAuthScheme());
-            }
-            if (targetState.getCredentials() != null) {
-                authState.credentials = new Credentials(targetState.getCredentials());
-            }
-            RequestContext requestContext = new RequestContext(context);
-            requestContext.attributes.put(HttpClientContext.TARGET_AUTH_STATE, authState);
-            requestContext.attributes.put(HttpClientContext.CREDS_PROVIDER, new CredentialsProvider(clientContext.getCredentialsProvider()));
-            requestContext.attributes.put(HttpClientContext.HTTP_TARGET_HOST, new TargetHost(clientContext.getTargetHost()));
-            interceptor.process(new OutgoingRequest(request), requestContext);
-            // A scheme the interceptor chose goes to httpclient, which then authenticates the request.
-            if (targetState.getAuthScheme() == null && authState.authScheme != null) {
-                targetState.update(authState.authScheme.scheme, authState.credentials.credentials);
-            }
-        }
-    }
-
-    /** Runs one of the app's response interceptors inside httpclient. */
-    private static final class ResponseAdapter implements HttpResponseInterceptor {
-        private final ResponseInterceptor interceptor;
-
-        ResponseAdapter(ResponseInterceptor interceptor) {
-            this.interceptor = interceptor;
-        }
-
-        @Override
-        public void process(HttpResponse response, HttpContext context) throws HttpException, IOException {
-            interceptor.wrapGzipEntity(new ResponseEnvelope(response), new RequestContext(context));
         }
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.apache.http.Header;
+
 /**
  * Receives a request's progress and outcome on the thread it was created on (through a Handler
  * on that thread's looper). Synchronous handlers, and handlers made on a thread without a looper,

@@ -1,8 +1,11 @@
 package unnamed;
 
-import java.util.Set;
+import org.apache.http.Header;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
 
-final class DefaultHeadersInterceptor implements RequestInterceptor {
+final class DefaultHeadersInterceptor implements HttpRequestInterceptor {
 	private ApiClient client;
 
 	DefaultHeadersInterceptor(ApiClient apiClient) {
@@ -10,8 +13,8 @@ final class DefaultHeadersInterceptor implements RequestInterceptor {
 	}
 
 	@Override
-	public final void process(OutgoingRequest request,
-			RequestContext context) {
+	public final void process(HttpRequest request,
+			HttpContext context) {
 		Header header;
 		// gzip is requested unless the caller set Accept-Encoding; GzipResponseInterceptor unwraps
 		// the reply.
@@ -19,7 +22,7 @@ final class DefaultHeadersInterceptor implements RequestInterceptor {
 			request.addHeader("Accept-Encoding", "gzip");
 		// Defaults win. The first header of the same name is removed with a warning and the
 		// default is added; any further duplicates stay.
-		for (String headerName : (Set<String>) this.client.defaultHeaders.keySet()) {
+		for (String headerName : this.client.defaultHeaders.keySet()) {
 			if (request.containsHeader(headerName)) {
 				header = request.getFirstHeader(headerName);
 				ApiClient.logger.warn(
@@ -33,7 +36,7 @@ final class DefaultHeadersInterceptor implements RequestInterceptor {
 				request.removeHeader(header);
 			}
 			request.addHeader(headerName,
-					(String) this.client.defaultHeaders.get(headerName));
+					this.client.defaultHeaders.get(headerName));
 		}
 	}
 }

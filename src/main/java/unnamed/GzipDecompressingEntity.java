@@ -5,10 +5,13 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.util.zip.GZIPInputStream;
 
-final class GzipDecompressingEntity extends EntityWrapper
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.HttpEntityWrapper;
+
+final class GzipDecompressingEntity extends HttpEntityWrapper
 {
 
-	public GzipDecompressingEntity(ResponseEntity entity)
+	public GzipDecompressingEntity(HttpEntity entity)
 	{
 		super(entity);
 	}
@@ -17,7 +20,7 @@ final class GzipDecompressingEntity extends EntityWrapper
 	public final InputStream getContent()
 		throws IOException
 	{
-		// Each call opens fresh streams and overwrites these fields; releaseResources closes only
+		// Each call opens fresh streams and overwrites these fields; consumeContent closes only
 		// the latest ones.
 		rawStream = wrappedEntity.getContent();
 		// Two bytes of pushback are enough to peek at the gzip magic number
@@ -42,14 +45,15 @@ final class GzipDecompressingEntity extends EntityWrapper
 	}
 
 	@Override
-	public final void releaseResources()
+	@SuppressWarnings("deprecation")
+	public final void consumeContent()
 		throws IOException
 	{
 		// All three streams are closed before the wrapped entity is released.
 		ApiClient.closeQuietly(rawStream);
 		ApiClient.closeQuietly(pushbackStream);
 		ApiClient.closeQuietly(gzipStream);
-		super.releaseResources();
+		super.consumeContent();
 	}
 
 	private InputStream rawStream;

@@ -1,6 +1,13 @@
 package unnamed;
 
-final class GzipResponseInterceptor implements ResponseInterceptor
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.protocol.HttpContext;
+
+final class GzipResponseInterceptor implements HttpResponseInterceptor
 {
 
 	GzipResponseInterceptor(ApiClient apiClient) {
@@ -8,9 +15,9 @@ final class GzipResponseInterceptor implements ResponseInterceptor
 	}
 
 	@Override
-	public final void wrapGzipEntity(ResponseEnvelope response,
-			RequestContext context) {
-		ResponseEntity entity;
+	public final void process(HttpResponse response,
+			HttpContext context) {
+		HttpEntity entity;
 		Header header;
 		HeaderElement[] elements;
 		entity = response.getEntity();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.Header;
+
 import org.json.JSONObject;
 
 public abstract class JsonResponseHandler extends AsyncResponseHandler {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONTokener;
 
