@@ -26,7 +26,7 @@ public final class WXEntryMessageHandler extends Handler {
             // 设置播放背景图片
             WXEntryActivity.setThumbBitmap(activity,
                     ImageUtil.createThumbnail(WXEntryActivity.getLocalPath(activity)));
-            WXEntryActivity.getVideoPlayer(activity).thumbImage
+            WXEntryActivity.getVideoPlayer(activity).thumbImageView
                     .setImageBitmap(WXEntryActivity.getThumbBitmap(activity));
             break;
         default:

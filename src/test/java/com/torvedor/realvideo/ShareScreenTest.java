@@ -218,7 +218,7 @@ public class ShareScreenTest {
         ActivityController<WXEntryActivity> screen = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("local_url", video.getPath())).setup();
         activity = screen.get();
         assertEquals("", text(R.id.txt_local_save_path));
-        assertNull(WXEntryActivity.getVideoPlayer(activity).url);
+        assertEquals("", WXEntryActivity.getVideoPlayer(activity).url);
         assertNull(WXEntryActivity.getUploadClient(activity));
         click(R.id.protocol);
         ProtocolActivity terms = Robolectric.buildActivity(ProtocolActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

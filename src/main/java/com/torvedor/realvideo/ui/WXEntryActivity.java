@@ -46,6 +46,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.xvckonb.xs98fdh.R;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.ByteArrayInputStream;
@@ -290,7 +291,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         super.onDestroy();
         orientationListener.disable();
         if (videoPlayer != null) {
-            videoPlayer.m();
+            videoPlayer.release();
         }
     }
 
@@ -360,7 +361,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         super.onResume();
         Log.d(TAG, "o onResume nResume onResume...");
         if (!TextUtils.isEmpty(localPath)) {
-            videoPlayer.a(localPath, "");
+            videoPlayer.setUp(localPath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
             if (thumbBitmap == null) {
                 thumbBitmap = ImageUtil.getVideoFrame(localPath);
             }
@@ -416,7 +417,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                 break;
         }
         videoPlayer.setLayoutParams(layoutParams);
-        videoPlayer.thumbImage.setImageBitmap(bitmap);
+        videoPlayer.thumbImageView.setImageBitmap(bitmap);
     }
 
     private boolean isInAppDataDir(String path) {
