@@ -19,13 +19,13 @@ public final class ActivityMessageHandler extends Handler {
         // Codes other than 1 and 2 fall through to the base Handler.
         switch (msg.what) {
         case 1:
-            if (activity.c) {
-                activity.a(false);
+            if (activity.mStopped) {
+                activity.doReallyStop(false);
             }
             break;
         case 2:
-            activity.b.i();
-            activity.b.d();
+            activity.mFragments.dispatchResume();
+            activity.mFragments.execPendingActions();
             break;
         default:
             super.handleMessage(msg);

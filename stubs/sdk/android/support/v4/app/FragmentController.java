@@ -10,12 +10,12 @@ public class FragmentController {
     public final List<Runnable> pending = new ArrayList<Runnable>();
 
     /** Resumes the fragments. */
-    public void i() {
+    public void dispatchResume() {
         resumed = true;
     }
 
     /** Runs the pending fragment work; true if there was any. */
-    public boolean d() {
+    public boolean execPendingActions() {
         boolean ran = !pending.isEmpty();
         while (!pending.isEmpty()) {
             pending.remove(0).run();
