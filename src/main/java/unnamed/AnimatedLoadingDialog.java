@@ -44,8 +44,8 @@ public final class AnimatedLoadingDialog extends Dialog implements View.OnClickL
 
         ScaleAnimation scale2 = new ScaleAnimation(1.05f, .95f, 1.05f, .95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Integer division truncates: 90 * 1167 / 1000 = 105.
-        scale2.setDuration((int) (90 * 1167 / 1000));
-        scale2.setStartOffset((int) (90 * 1500 / 1000));
+        scale2.setDuration(90 * 1167 / 1000);
+        scale2.setStartOffset(90 * 1500 / 1000);
 
         ScaleAnimation scale3 = new ScaleAnimation(.95f, 1f, .95f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale3.setDuration(90 * 667 / 1000);

@@ -105,7 +105,7 @@ public class AnimationFrameManager {
 		fadeOut.setAnimationListener(animationListener);
 
 		SharedPreferences settings = context.getSharedPreferences(
-				context.getPackageName(), 0);
+				context.getPackageName(), Context.MODE_PRIVATE);
 		// This is true when the key has never been written.
 		firstTimeAnim = settings.getBoolean("first_time_to_add_anim", true);
 	}

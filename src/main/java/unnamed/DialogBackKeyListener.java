@@ -12,9 +12,8 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode,
             KeyEvent event) {
         boolean consume = false;
-        // 4 is KEYCODE_BACK. Consuming it closes the dialog even though back-key cancel is
-        // disabled.
-        if (keyCode == 4) {
+        // Consuming the back key closes the dialog even though back-key cancel is disabled.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
             consume = true;
         }

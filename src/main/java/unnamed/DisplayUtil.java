@@ -70,14 +70,14 @@ public final class DisplayUtil {
 	}
 
 	public static void setKeepScreenOn(Context context,
-			boolean isKeepReceenOn) {
-		if (isKeepReceenOn) {
+			boolean keepScreenOn) {
+		if (keepScreenOn) {
 			// a lock still held is kept, so that the next false call releases it
 			if (wakeLock != null)
 				return;
 			wakeLock = ((PowerManager) context
-					.getSystemService("power")).newWakeLock(
-					0x20000000 | 0x0000000a, "==KeepScreenOn==");
+					.getSystemService(Context.POWER_SERVICE)).newWakeLock(
+					PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "==KeepScreenOn==");
 			wakeLock.acquire();
 
 		} else if (wakeLock != null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.view.View;
 
 final class HideViewAnimatorListener
     implements Animator.AnimatorListener
@@ -14,9 +15,8 @@ final class HideViewAnimatorListener
     @Override
     public final void onAnimationEnd(Animator animator)
     {
-        // 8 is View.GONE. The guide layout stops taking space once the hide animation has
-        // finished.
-        controller.animGuideLayout.setVisibility(8);
+        // The guide layout stops taking space once the hide animation has finished.
+        controller.animGuideLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -29,12 +30,11 @@ public final class HttpUtil
 			HttpResponse response = client.execute(request);
 			// Check if server response is valid
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() == 200) {
+			if (status.getStatusCode() == HttpStatus.SC_OK) {
 				// The body is always decoded as UTF-8, whatever charset the server declares.
-				String str = EntityUtils.toString(response.getEntity(), "UTF-8");
-				Log.d(tag, "response.getEntity():" + str);
-				JSONObject jsonObject = new JSONObject(str);
-				return jsonObject;
+				String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+				Log.d(tag, "response.getEntity():" + body);
+				return new JSONObject(body);
 			}
 		} 
 		catch (Exception e) 

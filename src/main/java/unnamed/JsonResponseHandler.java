@@ -3,6 +3,7 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 import org.json.JSONObject;
 
@@ -43,7 +44,7 @@ public abstract class JsonResponseHandler extends AsyncResponseHandler {
      */
     @Override // unnamed.AsyncResponseHandler
     public final void onResponse(int statusCode, Header[] headers, byte[] body) {
-        if (statusCode != 204) {
+        if (statusCode != HttpStatus.SC_NO_CONTENT) {
             Runnable responseParser = new ResponseParser(this, body, statusCode, headers);
             if (this.synchronous || this.usePoolThread) {
                 responseParser.run();

@@ -15,9 +15,8 @@ public final class OrientationListener extends OrientationEventListener {
 	@Override
 	public final void onOrientationChanged(int angle) {
 		int orientation;
-		// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, sent when the device lies flat; it
-		// is ignored.
-		if (angle != -1) {
+		// ORIENTATION_UNKNOWN, sent when the device lies flat, is ignored.
+		if (angle != ORIENTATION_UNKNOWN) {
 			// Snap the angle to the nearest multiple of 90 degrees
 			orientation = ((angle + 45) / 90 * 90) % 360;
 			// For example, 350 snaps to 395 / 90 * 90 = 360, wrapped to 0. Buttons turn only on a

@@ -13,9 +13,9 @@ final class OrientationTracker extends OrientationEventListener {
 
     @Override // android.view.OrientationEventListener
     public final void onOrientationChanged(int orientation) {
-        // -1 means the orientation is unknown, and the last rotation is kept. Example: 50 snaps to
+        // When the orientation is unknown, the last rotation is kept. Example: 50 snaps to
         // 90, giving 180; 350 snaps to 0, giving 90.
-        if (orientation != -1) {
+        if (orientation != ORIENTATION_UNKNOWN) {
             // Snap to the nearest quarter turn, then offset by 90 degrees
             this.renderer.rotation = ((orientation + 45) / 90) * 90 % 360;
             this.renderer.rotation = (this.renderer.rotation + 90) % 360;

@@ -54,24 +54,23 @@ public final class PhotoFrameRenderer extends BaseGraphics {
     String currentFrameName = "";
 
     /**
-     * Returns the compiled shader name. Throws RuntimeException if creation or compilation fails
-     * (35713 is GL_COMPILE_STATUS).
+     * Returns the compiled shader name. Throws RuntimeException if creation or compilation fails.
      */
     private static int compileShader(int type, String source) {
-        int glCreateShader = GLES20.glCreateShader(type);
-        if (glCreateShader == 0) {
+        int shader = GLES20.glCreateShader(type);
+        if (shader == 0) {
             throw new RuntimeException("Error create shader.");
         }
         int[] status = new int[1];
-        GLES20.glShaderSource(glCreateShader, source);
-        GLES20.glCompileShader(glCreateShader);
-        GLES20.glGetShaderiv(glCreateShader, 35713, status, 0);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] == 0) {
-            String log = GLES20.glGetShaderInfoLog(glCreateShader);
-            GLES20.glDeleteShader(glCreateShader);
+            String log = GLES20.glGetShaderInfoLog(shader);
+            GLES20.glDeleteShader(shader);
             throw new RuntimeException("Error compile shader: " + log);
         }
-        return glCreateShader;
+        return shader;
     }
 
     /**
@@ -82,27 +81,26 @@ public final class PhotoFrameRenderer extends BaseGraphics {
     public final void onDraw() {
         super.onDraw();
         if (!this.frameBitmap.isRecycled()) {
-            GLES20.glBindTexture(3553, this.textureIds[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[this.indexTexture]);
             // Linear minification, nearest magnification and clamp to edge on both axes, matching
             // createTexture.
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9728);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLUtils.texImage2D(3553, 0, this.frameBitmap, 0);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.frameBitmap, 0);
         }
         GLES20.glUseProgram(this.programId);
         GlErrorChecker.checkGlError("programObject");
-        GLES20.glBindTexture(3553, this.textureIds[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[this.indexTexture]);
         GlErrorChecker.checkGlError("GL_TEXTURE_2D");
         ((Buffer) this.vertexBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         ((Buffer) this.vertexBuffer).position(3);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 20, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
         GlErrorChecker.checkGlError("glVertexAttribPointer");
-        // Six unsigned short indices drawn as triangles (4 is GL_TRIANGLES, 5123
-        // GL_UNSIGNED_SHORT).
-        GLES20.glDrawElements(4, 6, 5123, this.indexBuffer);
+        // Six unsigned short indices drawn as triangles.
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
         GlErrorChecker.checkGlError("GL_TRIANGLES");
     }
 
@@ -147,27 +145,27 @@ public final class PhotoFrameRenderer extends BaseGraphics {
         super.createProgram();
         String vertexSource = this.vertexShaderSource;
         String fragmentSource = this.fragmentShaderSource;
-        int vertexShader = compileShader(35633, vertexSource);
-        int fragmentShader = compileShader(35632, fragmentSource);
-        int glCreateProgram = GLES20.glCreateProgram();
-        if (glCreateProgram == 0) {
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        int program = GLES20.glCreateProgram();
+        if (program == 0) {
             throw new RuntimeException("Error create program.");
         }
-        GLES20.glAttachShader(glCreateProgram, vertexShader);
-        GLES20.glAttachShader(glCreateProgram, fragmentShader);
-        GLES20.glLinkProgram(glCreateProgram);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
+        GLES20.glLinkProgram(program);
         int[] status = new int[1];
-        GLES20.glGetProgramiv(glCreateProgram, 35714, status, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] == 0) {
-            String log = GLES20.glGetProgramInfoLog(glCreateProgram);
-            GLES20.glDeleteProgram(glCreateProgram);
+            String log = GLES20.glGetProgramInfoLog(program);
+            GLES20.glDeleteProgram(program);
             throw new RuntimeException("Error linking program: " + log);
         }
         // Deleting after a link is allowed, since the shaders stay alive while attached to the
         // program.
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
-        this.programId = glCreateProgram;
+        this.programId = program;
         this.positionAttrib = GLES20.glGetAttribLocation(this.programId, "a_position");
         this.texCoordAttrib = GLES20.glGetAttribLocation(this.programId, "a_texCoord");
         this.samplerUniform = GLES20.glGetUniformLocation(this.programId, "u_samplerTexture");
@@ -177,8 +175,8 @@ public final class PhotoFrameRenderer extends BaseGraphics {
         GLES20.glUniform1i(this.samplerUniform, 0);
         // GL_SRC_ALPHA with GL_ONE_MINUS_SRC_ALPHA lets transparent frame pixels show the scene
         // beneath.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     /**
@@ -200,18 +198,18 @@ public final class PhotoFrameRenderer extends BaseGraphics {
         this.frameBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         this.width = screenWidth;
         this.height = screenHeight;
-        // Slot 0 holds the texture name, and slots indexWidth and indexHeight hold the bitmap
-        // size.
+        // Slot indexTexture holds the texture name, and slots indexWidth and indexHeight hold the
+        // bitmap size.
         this.textureIds = new int[3];
-        this.textureIds[0] = textures[0];
+        this.textureIds[this.indexTexture] = textures[0];
         this.textureIds[this.indexWidth] = this.frameBitmap.getWidth();
         this.textureIds[this.indexHeight] = this.frameBitmap.getHeight();
-        GLES20.glBindTexture(3553, textures[0]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9728);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLUtils.texImage2D(3553, 0, this.frameBitmap, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.frameBitmap, 0);
         this.frameBitmap.recycle();
         this.currentFrameName = "";
     }

@@ -48,7 +48,7 @@ public final class PosterRenderer {
 		canvas.drawBitmap(bitmap, srcRect, dstRect, null);
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.rgb(255, 255, 255));
+		paint.setColor(Color.WHITE);
 		paint.setTextSize(100);
 		paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 		Typeface typeface=Typeface.createFromAsset(activity.getAssets(), "fonts/hwxk.ttf");
@@ -70,7 +70,7 @@ public final class PosterRenderer {
 		// nothing.
 		if (activity.filmInfo.userName != null
 				&& !activity.filmInfo.userName.equals("")) {
-			paint.setColor(Color.rgb(255, 255, 255));
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(45);
 			paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 			// With a title 100 high and subtitle 40 high, y = (1080 + 40 + 500) / 2 - 40 + 100 =
@@ -88,15 +88,14 @@ public final class PosterRenderer {
 	}
 
 	/**
-	 * Stores the PNG as Base64 with flag 0. createEndFrame decodes this format from the
+	 * Stores the PNG as Base64 (default flags). createEndFrame decodes this format from the
 	 * "user_photo" key.
 	 */
 	public static void saveBitmapToPrefs(SharedPreferences.Editor prefsEditor, String key,
 			Bitmap bitmap) {
 		ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
-		byte[] b = byteArrayBitmapStream.toByteArray();
-		prefsEditor.putString(key, new String(Base64.encodeToString(b, 0)));
+		prefsEditor.putString(key, Base64.encodeToString(byteArrayBitmapStream.toByteArray(), Base64.DEFAULT));
 		prefsEditor.commit();
 	}
 
@@ -132,7 +131,7 @@ public final class PosterRenderer {
 			if (encodedPhoto.equals("")) {
 				decodedPhoto = null;
 			} else {
-				byte[] photoBytes = Base64.decode(encodedPhoto, 0);
+				byte[] photoBytes = Base64.decode(encodedPhoto, Base64.DEFAULT);
 				decodedPhoto = BitmapFactory.decodeStream(new ByteArrayInputStream(photoBytes));
 			}
 			filmInfo.userPhoto = decodedPhoto;
@@ -152,7 +151,7 @@ public final class PosterRenderer {
 
 		if (activity.filmInfo.photoType != null
 				&& !activity.filmInfo.photoType.equals("")) {
-			paint.setColor(Color.rgb(255, 255, 255));
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(60);
 			paint.setShadowLayer(1f, 0f, 1f, Color.BLUE);
 			bounds = new Rect();

@@ -15,9 +15,9 @@ final class RecordingOrientationListener extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(int orientation) {
-        // -1 is ORIENTATION_UNKNOWN, for example when the device lies flat. In that case the last
+        // ORIENTATION_UNKNOWN comes, for example, when the device lies flat. In that case the last
         // layout is kept.
-        if (orientation != -1) {
+        if (orientation != ORIENTATION_UNKNOWN) {
             int newOrientation;
             // Rounds to the nearest quarter turn. For example, 44 gives 0, 46 gives 90, and 350
             // gives 0 via 360 % 360.
@@ -27,30 +27,29 @@ final class RecordingOrientationListener extends OrientationEventListener {
                         newOrientation, true);
                 RelativeLayout.LayoutParams lp =
                         (RelativeLayout.LayoutParams)ui.layout.getLayoutParams();
-                // Rule ids are 9 ALIGN_PARENT_LEFT, 10 ALIGN_PARENT_TOP, 14 CENTER_HORIZONTAL and
-                // 15 CENTER_VERTICAL. At 90 and 270 the layout goes to the top center.
+                // At 90 and 270 the layout goes to the top center.
                 if (newOrientation != 0 && newOrientation != 180) {
                     // removeRule exists only from API 17. Older versions clear a rule by setting
-                    // it to 0, while -1 means true.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        lp.removeRule(9);
-                        lp.removeRule(15);
+                    // it to 0.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        lp.removeRule(RelativeLayout.CENTER_VERTICAL);
                     } else {
-                        lp.addRule(9, 0);
-                        lp.addRule(15, 0);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                        lp.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                     }
-                    lp.addRule(14, -1);
-                    lp.addRule(10, -1);
+                    lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        lp.removeRule(14);
-                        lp.removeRule(10);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        lp.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+                        lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                     } else {
-                        lp.addRule(14, 0);
-                        lp.addRule(10, 0);
+                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     }
-                    lp.addRule(9, -1);
-                    lp.addRule(15, -1);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                    lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 }
                 // Reassigning the params makes the changed rules take effect.
                 ui.layout.setLayoutParams(lp);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public final class SettingClickListener
             Log.d("SettingUILayout", "cwh click capture a Photo");
             // Standard camera capture intent. The result comes back to the activity with request
             // code 1.
-            intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             activity.startActivityForResult(intent, 1);
             break;
 

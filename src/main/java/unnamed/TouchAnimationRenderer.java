@@ -9,6 +9,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -674,8 +675,8 @@ private synchronized boolean redrawFlagged() {
       }
     }
 
-    // The overlay is created with the first animation and fills the root layout (-1 is
-    // MATCH_PARENT). Visibility 4 is View.INVISIBLE, so the image starts hidden.
+    // The overlay is created with the first animation and fills the root layout. The image starts
+    // hidden.
     if (this.highlightView == null) {
       this.highlightView = new MateriaHighlightView(this.context);
       MateriaHighlightView highlightView = this.highlightView;
@@ -687,13 +688,13 @@ private synchronized boolean redrawFlagged() {
         if (highlightView.getParent() != null) {
           container.removeView(highlightView);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         highlightView.setLayoutParams(layoutParams);
         container.addView(highlightView);
         highlightView.bitmap = bitmap;
         if ((highlightView.bitmap != null) && (highlightView.bitmap.isRecycled() == false)) {
           highlightView.imageView.setImageBitmap(highlightView.bitmap);
-          highlightView.imageView.setVisibility(4);
+          highlightView.imageView.setVisibility(View.INVISIBLE);
           highlightView.width = highlightView.bitmap.getWidth();
           highlightView.height = highlightView.bitmap.getHeight();
         }

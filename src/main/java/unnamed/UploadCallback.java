@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.torvedor.realvideo.ui.WXEntryActivity;
@@ -88,8 +89,7 @@ public final class UploadCallback extends JsonResponseHandler
             String message = (new StringBuilder("\u5DF2\u4E0A\u4F20:")).append(currentProgress).append("%").toString();
             if(!TextUtils.isEmpty(message))
             {
-                // 0 is View.VISIBLE.
-                dialog.progressText.setVisibility(0);
+                dialog.progressText.setVisibility(View.VISIBLE);
                 dialog.progressText.setText(message);
             }
         }

@@ -21,7 +21,7 @@ public final class ViewOrientationListener extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(int orientation) {
-        if (orientation == -1) return;
+        if (orientation == ORIENTATION_UNKNOWN) return;
         // Snaps to the nearest multiple of 90. For example, 314 gives 270 and 315 gives 0.
         int newOrientation = ((orientation + 45) / 90 * 90) % 360;
             // Rotates only when the quarter turn changes, so jitter within one quarter does

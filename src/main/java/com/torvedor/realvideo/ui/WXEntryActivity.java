@@ -14,6 +14,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -389,7 +390,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         int widthPixels = size.x;
         int heightPixels = size.y;
         switch (orientation) {
-            case -1:
+            case OrientationEventListener.ORIENTATION_UNKNOWN:
                 // orientation not known yet
                 return;
             case 0:

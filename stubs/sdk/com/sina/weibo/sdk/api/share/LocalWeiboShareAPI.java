@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.constant.WBConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class LocalWeiboShareAPI implements IWeiboShareAPI {
             return false;
         }
         BaseResponse resp = new BaseResponse();
-        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_OK);
         response.onResponse(resp);
         return true;
     }
