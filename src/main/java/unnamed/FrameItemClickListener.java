@@ -60,10 +60,10 @@ public final class FrameItemClickListener
                     // then used as the frameCache key.
                     AnimationFrameManager.downloadOnlineItem(
                             controller,
-                            ((AnimationInfo) controller.frameCache.get(
+                            controller.frameCache.get(
                                     controller.onlineFrameNames
                                             .get(controller.frameAdapter
-                                                    .getOnlineIndex(position))))
+                                                    .getOnlineIndex(position)))
                                     .url);
                 } else {
                     // 选择本地已下载的在线相框

@@ -48,11 +48,11 @@ public final class MaterialItemClickListener implements OnItemClickCallback {
                     // The online index is the position minus the built-in count. For example, 3
                     // built-ins and position 5 give onlineAnimNames index 2.
                     AnimationFrameManager.downloadOnlineItem(controller,
-                            ((AnimationInfo) controller.animCache.get(
+                            controller.animCache.get(
                                     controller.onlineAnimNames
                                             .get(position
                                                     - controller.internalAnimNames
-                                                    .size()))).url);
+                                                    .size())).url);
                 } else {
                     // 选择本地已下载的在线动画
                     String localPath = (String) view

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.torvedor.realvideo.ui.WXEntryActivity;
 
-import java.util.Collection;
 import java.util.List;
 
 public final class RequestCancelListener implements
@@ -24,11 +23,11 @@ public final class RequestCancelListener implements
 		// after the loop, because clearing it mid-iteration would break the iteration.
 		if (WXEntryActivity.getUploadClient(activity) != null) {
 			ApiClient apiclient = WXEntryActivity.getUploadClient(activity);
-			for (List<RequestHandle> requestList : (Collection<List<RequestHandle>>) apiclient.requestMap.values()) {
+			for (List<RequestHandle> requestList : apiclient.requestMap.values()) {
 				if (requestList != null) {
 					for (RequestHandle requestHandle : requestList) {
 						// A handler that has already been dropped is skipped.
-						ResponseHandler responseHandler = (ResponseHandler) requestHandle.responseHandlerRef
+						ResponseHandler responseHandler = requestHandle.responseHandlerRef
 								.get();
 						if (responseHandler != null) {
 							// Cancelling may block, so keep it off the main thread

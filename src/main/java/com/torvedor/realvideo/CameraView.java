@@ -119,7 +119,7 @@ public class CameraView extends GLSurfaceView {
 			camera.stopPreview();
 			CameraHolder.getInstance().releaseCamera();
 			camera = null;
-			renderer.setCamera((Camera) null);
+			renderer.setCamera(null);
 		}
 		super.onPause();
 	}

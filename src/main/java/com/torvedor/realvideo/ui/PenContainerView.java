@@ -34,7 +34,7 @@ public class PenContainerView extends ContainerBase {
 		// Clicks are ignored while no selectionListener is set. v must have an entry in positions,
 		// or the Integer unboxing throws.
 		if (selectionListener != null) {
-			int i = (Integer)positions.get(v);
+			int i = positions.get(v);
 			setSelected(i);
 			selectionListener.onItemClick(v, i);
 		}
