@@ -7,7 +7,7 @@ public final class AnimationCache {
      * A concurrent map, so entries can be added and removed across threads.
      */
     public ConcurrentHashMap cache = new ConcurrentHashMap();
-    public String storageDirectory;
+    public String selectedKey;
 
     public AnimationCache(TouchAnimationRenderer touchAnimationRenderer) {
     }

@@ -3,26 +3,26 @@ package unnamed;
 import java.util.ArrayList;
 
 public final class AnimationData {
-    public int flags;
+    public int preludeFramesPlayed;
     public ArrayList keyframes;
-    public int layerIndex;
-    public ArrayList layers;
+    public int textureId;
+    public ArrayList preludeFrames;
     public float[] matrix;
     public String name;
-    public int priority;
+    public int type;
     public boolean visible;
 
     public AnimationData() {
-        this.flags = 0;
+        this.preludeFramesPlayed = 0;
         this.keyframes = new ArrayList();
-        this.layers = new ArrayList();
+        this.preludeFrames = new ArrayList();
     }
 
     /**
-     * This constructor leaves keyframes and layers null.
+     * This constructor leaves keyframes and preludeFrames null.
      */
     public AnimationData(String name) {
-        this.flags = 0;
+        this.preludeFramesPlayed = 0;
         this.name = name;
     }
 

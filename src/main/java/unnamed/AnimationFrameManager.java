@@ -121,7 +121,7 @@ public class AnimationFrameManager {
 	}
 
 	/**
-	 * Normal groups get priority 1 and rotatable ones priority 2. loadGroups appends to
+	 * Normal groups get type 1 and rotatable ones type 2. loadGroups appends to
 	 * animationGroups, so that list must already exist.
 	 */
 	private void collectNames(String unrotablePath, String rotablePath,
@@ -195,20 +195,20 @@ public class AnimationFrameManager {
 	 * Every group directory and any prelude or contents subdirectory must be listable; a null
 	 * listing fails the loop.
 	 */
-	private void loadGroups(String[] animNames, String parentdir, int priority) {
+	private void loadGroups(String[] animNames, String parentdir, int type) {
 		for (String animName : animNames) {
 			Log.d(TAG, animName);
 
 			AnimationData anim = new AnimationData();
 			String[] aniDirs = listFiles(parentdir + "/" + animName);
-			// Prelude files become layers and contents files keyframes. Other entries are ignored.
+			// Prelude files become preludeFrames and contents files keyframes. Other entries are ignored.
 			for (String entry : aniDirs) {
 				if (entry != null && entry.equals("prelude")) {
 					String dir = parentdir + "/" + animName + "/prelude";
 					String[] files = listFiles(dir);
 					for (String filename : files) {
 						FrameItem item = buildItem(dir, 0, filename);
-						anim.layers.add(item);
+						anim.preludeFrames.add(item);
 					}
 				} else if (entry != null && entry.equals("contents")) {
 					String dir = parentdir + "/" + animName + "/contents";
@@ -221,7 +221,7 @@ public class AnimationFrameManager {
 			}
 
 			anim.name = animName;
-			anim.priority = priority;
+			anim.type = type;
 			animationGroups.add(anim);
 		}
 	}
@@ -377,7 +377,7 @@ public class AnimationFrameManager {
 					String[] files = listFiles(dir);
 					for (String filename : files) {
 						FrameItem item = buildItem(dir, 0, filename);
-						anim.layers.add(item);
+						anim.preludeFrames.add(item);
 					}
 				} else if (entry != null && entry.equals("contents")) {
 					String dir = "animations/zzzstart" + "/contents";
@@ -389,7 +389,7 @@ public class AnimationFrameManager {
 				}
 			}
 			anim.name = "zzzstart";
-			anim.priority = 1;
+			anim.type = 1;
 			startGroup = anim;
 		}
 	}
@@ -403,7 +403,7 @@ public class AnimationFrameManager {
 					String[] files = listFiles(dir);
 					for (String filename : files) {
 						FrameItem item = buildItem(dir, 0, filename);
-						anim.layers.add(item);
+						anim.preludeFrames.add(item);
 					}
 				} else if (entry != null && entry.equals("contents")) {
 					String dir = "animations/zzzend" + "/contents";
@@ -415,7 +415,7 @@ public class AnimationFrameManager {
 				}
 			}
 			anim.name = "zzzend";
-			anim.priority = 1;
+			anim.type = 1;
 			endGroup = anim;
 		}
 	}

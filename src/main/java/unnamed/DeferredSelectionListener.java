@@ -8,15 +8,15 @@ final class DeferredSelectionListener implements SelectionListener {
     }
 
     /**
-     * During a draw the removal waits in pendingPath. A newer selection overwrites an older
+     * During a draw the removal waits in pendingKey. A newer selection overwrites an older
      * pending one.
      */
     @Override // unnamed.SelectionListener
-    public final void onDeleteView(String path) {
+    public final void onDeleteView(String key) {
         if (this.renderer.drawing) {
-            this.renderer.pendingPath = path;
+            this.renderer.pendingKey = key;
         } else {
-            this.renderer.removeAnimation(path);
+            this.renderer.removeAnimation(key);
         }
     }
 }

@@ -53,7 +53,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
   private int programId;//shader program ID
   private int positionLoc, texCoordLoc; // vertex attribute locations
   private int samplerLoc;// texture
-  private int mvpMatrixLoc = -1;
+  private int posMatrixLoc = -1;
 
   /**
    * This field must stay declared above QUAD_VERTICES, because field initializers run in order and
@@ -73,7 +73,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
   private FrameItem lastFrame = null;
   private volatile boolean removing = false;
   volatile boolean drawing = false;
-  String pendingPath = null;
+  String pendingKey = null;
 
   // The vertices and physical location of the texture being rendered
   // objects drawn with Z = 0, (-1, -1) is lower left, UV coordinates inverted
@@ -151,7 +151,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
       // Drawing is skipped for as long as removeAnimation is running.
       if (removing) return;
       drawing = true;
-      String highlightField = null;
+      String highlightKey = null;
       AnimationData highlightAnim = null;
 
       // draw all material except guide anim
@@ -159,10 +159,10 @@ public class TouchAnimationRenderer extends BaseGraphics {
         String key = (String) iterator.next();
         AnimationData anim = (AnimationData) this.animations.cache.get(key);
 
-        // storageDirectory holds the key of the selected animation. In guide mode that animation
+        // selectedKey holds the key of the selected animation. In guide mode that animation
         // is held back and drawn last, so it blends over the others.
-        if ((this.mode == GraphicsMode.GUIDE_ANIM) && (key.equalsIgnoreCase(animations.storageDirectory))) {
-          highlightField = key;
+        if ((this.mode == GraphicsMode.GUIDE_ANIM) && (key.equalsIgnoreCase(animations.selectedKey))) {
+          highlightKey = key;
           highlightAnim = anim;
         } else {
           drawAnimation(anim, (float[]) positions.get(key), false, ticks);
@@ -171,12 +171,12 @@ public class TouchAnimationRenderer extends BaseGraphics {
 
       // draw guide anim
       if (highlightAnim != null) {
-        drawAnimation(highlightAnim, (float[]) positions.get(highlightField), true, ticks);
+        drawAnimation(highlightAnim, (float[]) positions.get(highlightKey), true, ticks);
       }
 
       drawing = false;
-      // While pendingPath is set, every finished pass posts message 3 to the activity's handler.
-      if (pendingPath != null) {
+      // While pendingKey is set, every finished pass posts message 3 to the activity's handler.
+      if (pendingKey != null) {
         ((MainActivity) this.context).handler.sendEmptyMessage(3);
       }
     }
@@ -193,7 +193,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
       // is moved to the position.
       Matrix.setIdentityM(anim.matrix, 0);
       Matrix.translateM(anim.matrix, 0, tp.x, tp.y, 0.0f);
-      if (anim.priority == 2) {
+      if (anim.type == 2) {
         Matrix.rotateM(anim.matrix, 0, tp.angle, 0.0f, 0.0f, 1.0f);
       }
       Matrix.rotateM(anim.matrix, 0, this.rotation, 0.0f, 0.0f, 1.0f);
@@ -210,14 +210,14 @@ public class TouchAnimationRenderer extends BaseGraphics {
     }
 
     if (anim != null) {
-      // flags counts how many layers have played. Each layer is shown once, in order, before the
-      // keyframe loop starts.
-      if (anim.flags < anim.layers.size()) {
-        item = (FrameItem) anim.layers.get(anim.flags);
-        anim.flags = anim.flags + 1;
+      // preludeFramesPlayed counts how many prelude frames have played. Each is shown once, in
+      // order, before the keyframe loop starts.
+      if (anim.preludeFramesPlayed < anim.preludeFrames.size()) {
+        item = (FrameItem) anim.preludeFrames.get(anim.preludeFramesPlayed);
+        anim.preludeFramesPlayed = anim.preludeFramesPlayed + 1;
       } else {
-        // Once the layers are used up, keyframes loop. Ticks advance every third onDraw, so each
-        // keyframe stays up for 3 frames. Example: ticks 7 with 5 keyframes shows index 2. An
+        // Once the prelude frames are used up, keyframes loop. Ticks advance every third onDraw, so
+        // each keyframe stays up for 3 frames. Example: ticks 7 with 5 keyframes shows index 2. An
         // empty keyframes list makes the modulo throw.
         int index = ticks % anim.keyframes.size();
         item = (FrameItem) anim.keyframes.get(index);
@@ -238,7 +238,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
 
       // Each animation owns the texture id generated in addAnimation, and the current frame's
       // bitmap is uploaded into it again on every draw.
-      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, anim.layerIndex);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, anim.textureId);
       // Linear filtering for minification, nearest neighbor for magnification
       GLES20.glTexParameteri
         (
@@ -351,7 +351,7 @@ public class TouchAnimationRenderer extends BaseGraphics {
 
 
     // pass the position transform to the vertex shader
-    GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, anim.matrix, 0);
+    GLES20.glUniformMatrix4fv(posMatrixLoc, 1, false, anim.matrix, 0);
     GlErrorChecker.checkGlError("glUniformMatrix4fv");
 
     // The count of 6 matches QUAD_INDICES.length, which forms two triangles.
@@ -380,12 +380,12 @@ public class TouchAnimationRenderer extends BaseGraphics {
        InputStream in = null;
        try {
          in = am.open(path);
-         BitmapFactory.Options bimapOptions = new BitmapFactory.Options();
+         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
          // This is a 500 KB scratch buffer for the decoder. ARGB_8888 keeps the alpha channel
          // needed by the blend set up in createProgram.
-         bimapOptions.inTempStorage = new byte[512000];
-         bimapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-         bitmap = BitmapFactory.decodeStream(in, null, bimapOptions);
+         bitmapOptions.inTempStorage = new byte[512000];
+         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+         bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
       } catch (IOException e) {
          e.printStackTrace();
       } finally {
@@ -414,11 +414,11 @@ public class TouchAnimationRenderer extends BaseGraphics {
    * Recycles every bitmap of the animation and deletes its GL texture, so this must run on the GL
    * thread. The cache entry is left in place for callers to remove.
    */
-  private void releaseAnimation(String animPath) {
-    if (animPath == null) {
+  private void releaseAnimation(String animKey) {
+    if (animKey == null) {
       Log.d(TAG, "removeAnimation error: pathArray is null");
     }
-    AnimationData anim = (AnimationData) this.animations.cache.get(animPath);
+    AnimationData anim = (AnimationData) this.animations.cache.get(animKey);
 
     for (int i = 0; i < anim.keyframes.size(); ++i) {
       if (((FrameItem) anim.keyframes.get(i)).thumbnail != null) {
@@ -426,14 +426,14 @@ public class TouchAnimationRenderer extends BaseGraphics {
         ((FrameItem) anim.keyframes.get(i)).thumbnail = null;
       }
     }
-    for (int i = 0; i < anim.layers.size(); ++i) {
-      if (((FrameItem) anim.layers.get(i)).thumbnail != null) {
-        ((FrameItem) anim.layers.get(i)).thumbnail.recycle();
-        ((FrameItem) anim.layers.get(i)).thumbnail = null;
+    for (int i = 0; i < anim.preludeFrames.size(); ++i) {
+      if (((FrameItem) anim.preludeFrames.get(i)).thumbnail != null) {
+        ((FrameItem) anim.preludeFrames.get(i)).thumbnail.recycle();
+        ((FrameItem) anim.preludeFrames.get(i)).thumbnail = null;
       }
     }
-    GLES20.glDeleteTextures (1, new int[] { anim.layerIndex }, 0);
-    anim.layerIndex = 0;
+    GLES20.glDeleteTextures (1, new int[] { anim.textureId }, 0);
+    anim.textureId = 0;
   }
 
 /**
@@ -523,23 +523,23 @@ private synchronized boolean redrawFlagged() {
    * Removing the last one detaches the highlight view and sets it to null, so the next
    * addAnimation builds a new one.
    */
-  public final synchronized void removeAnimation(String animPath) {
+  public final synchronized void removeAnimation(String animKey) {
     Log.d(TAG, "onTouch RemoveView");
     removing = true;
     this.touchTracker.reset();
 
-    AnimationData removed = (AnimationData) this.animations.cache.remove(animPath);
-    this.positions.remove(animPath);
+    AnimationData removed = (AnimationData) this.animations.cache.remove(animKey);
+    this.positions.remove(animKey);
     // the texture addAnimation made goes once no copy of the group is on screen
     if (removed != null && !this.animations.cache.containsValue(removed)) {
-      GLES20.glDeleteTextures(1, new int[] { removed.layerIndex }, 0);
-      removed.layerIndex = 0;
+      GLES20.glDeleteTextures(1, new int[] { removed.textureId }, 0);
+      removed.textureId = 0;
     }
 
     Iterator iterator= this.animations.cache.keySet().iterator();
     while (iterator.hasNext()){
       String key = (String) iterator.next();
-      this.animations.storageDirectory = key;
+      this.animations.selectedKey = key;
       AnimationData anim = (AnimationData) this.animations.cache.get(key);
       float[] map = {((float[]) this.positions.get(key))[0], ((float[]) this.positions.get(key))[1]};
       map = DisplayUtil.mapGlToScreen(map);
@@ -567,10 +567,10 @@ private synchronized boolean redrawFlagged() {
             ((FrameItem) anim.keyframes.get(i)).thumbnail = null;
           }
         }
-        for (i = 0; i < anim.layers.size(); ++i) {
-          if (((FrameItem) anim.layers.get(i)).thumbnail != null) {
-            ((FrameItem) anim.layers.get(i)).thumbnail.recycle();
-            ((FrameItem) anim.layers.get(i)).thumbnail = null;
+        for (i = 0; i < anim.preludeFrames.size(); ++i) {
+          if (((FrameItem) anim.preludeFrames.get(i)).thumbnail != null) {
+            ((FrameItem) anim.preludeFrames.get(i)).thumbnail.recycle();
+            ((FrameItem) anim.preludeFrames.get(i)).thumbnail = null;
           }
         }
       }
@@ -590,17 +590,15 @@ private synchronized boolean redrawFlagged() {
 
   }
 
-  public final synchronized void addAnimation(AnimationData animation, int x, int y) {
+  public final synchronized void addAnimation(AnimationData anim, int x, int y) {
 
-    if (animation == null) {
+    if (anim == null) {
       Log.d(TAG, "addAnimation error: pathArray is null");
       return;
     }
 
-    AnimationData anim;
-
     // The "zzzend" marker first releases and removes every animation already on screen.
-    if (animation.name.equals("zzzend")) {
+    if (anim.name.equals("zzzend")) {
       for (Iterator iterator = this.animations.cache.keySet().iterator(); iterator.hasNext(); ) {
         String key = (String) iterator.next();
         releaseAnimation(key);
@@ -609,11 +607,9 @@ private synchronized boolean redrawFlagged() {
       }
     }
 
-    anim = animation;
-
     // Every add gets a fresh random key, and that key also becomes the selected animation.
     UUID uuid = UUID.randomUUID();
-    this.animations.storageDirectory = uuid.toString();
+    this.animations.selectedKey = uuid.toString();
 
     Log.d(TAG, "addAnimation " + " x: " + x + " y:" + y);
     this.touchPosition[0] = x;
@@ -625,7 +621,7 @@ private synchronized boolean redrawFlagged() {
 
     int[] textures = new int[1];
     GLES20.glGenTextures(1, textures, 0);
-    anim.layerIndex = textures[0];
+    anim.textureId = textures[0];
     anim.matrix = GlErrorChecker.createMatrix();
 
     // start/end markers only load their first keyframe
@@ -639,8 +635,8 @@ private synchronized boolean redrawFlagged() {
     } else {
       // All other animations decode every layer and keyframe up front. The selected flag makes no
       // difference to loading.
-      if (!anim.layers.isEmpty()) {
-        for (Iterator iterator= anim.layers.iterator(); iterator.hasNext(); ) {
+      if (!anim.preludeFrames.isEmpty()) {
+        for (Iterator iterator= anim.preludeFrames.iterator(); iterator.hasNext(); ) {
           FrameItem f = (FrameItem) iterator.next();
           if (!f.selected) {
             do {
@@ -679,10 +675,9 @@ private synchronized boolean redrawFlagged() {
     // hidden.
     if (this.highlightView == null) {
       this.highlightView = new MateriaHighlightView(this.context);
-      MateriaHighlightView highlightView = this.highlightView;
       ViewGroup container = ((MainActivity) this.context).rootLayout;
       Bitmap bitmap = ((FrameItem) anim.keyframes.get(0)).thumbnail;
-      String path = this.animations.storageDirectory;
+      String selectedKey = this.animations.selectedKey;
 
       if (container != null) {
         if (highlightView.getParent() != null) {
@@ -699,7 +694,7 @@ private synchronized boolean redrawFlagged() {
           highlightView.height = highlightView.bitmap.getHeight();
         }
         highlightView.moveTo(x, y);
-        highlightView.label = path;
+        highlightView.label = selectedKey;
       }
     } else {
       this.highlightView.showBitmap(x, y, ((FrameItem) anim.keyframes.get(0)).thumbnail);
@@ -710,11 +705,11 @@ private synchronized boolean redrawFlagged() {
     Bitmap thumb = ((FrameItem) anim.keyframes.get(0)).thumbnail;
     int width = thumb.getWidth();
     int height = thumb.getHeight();
-    this.highlightView.setHighlight(false, width, height, x, y, this.animations.storageDirectory);
-    this.animations.cache.put(this.animations.storageDirectory, anim);
+    this.highlightView.setHighlight(false, width, height, x, y, this.animations.selectedKey);
+    this.animations.cache.put(this.animations.selectedKey, anim);
     // Cloned so that later in-place writes to touchPosition cannot move this animation's stored
     // position.
-    this.positions.put(this.animations.storageDirectory, this.touchPosition.clone());
+    this.positions.put(this.animations.selectedKey, this.touchPosition.clone());
 
   }
 
@@ -745,7 +740,6 @@ private synchronized boolean redrawFlagged() {
         }
 
         // keep the tracked point inside the central area of the screen
-        TouchTracker tracker = this.touchTracker;
         float x = event.getX();
         float y = event.getY();
         int maxX = DisplayUtil.getScreenRealSize().x;
@@ -765,13 +759,13 @@ private synchronized boolean redrawFlagged() {
 
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
-            tracker.onDown(x, y);
+            this.touchTracker.onDown(x, y);
             break;
           case MotionEvent.ACTION_UP:
-            tracker.onUp();
+            this.touchTracker.onUp();
             break;
           case MotionEvent.ACTION_MOVE:
-            tracker.onMove(x, y);
+            this.touchTracker.onMove(x, y);
             break;
           default:
             break;
@@ -838,7 +832,7 @@ private synchronized boolean redrawFlagged() {
         // The hit radius of 0.15 is in GL units, where the screen spans -1 to 1 on each axis. The
         // first match in iteration order wins.
         if (isWithinDistance(pos[0], pos[1], this.touchPosition[0], this.touchPosition[1], 0.15f)) {
-          this.animations.storageDirectory = key;
+          this.animations.selectedKey = key;
           anim.visible = true;
 
           Log.d(TAG, "onLongPress isDistanceMatch anim  " + key + " is activity");
@@ -868,7 +862,7 @@ private synchronized boolean redrawFlagged() {
    */
   @Override protected final void createBuffers() {
 
-    // Transform vectors into floatBuffer used for drawing Ortho
+    // Transform vectors into floatBuffer used for drawing the quad
     // A float has 4 bytes so we allocate for each coordinate 4 bytes
     this.vertexBuffer = ByteBuffer.allocateDirect(QUAD_VERTICES.length * 4)
       .order(ByteOrder.nativeOrder())
@@ -913,9 +907,8 @@ private synchronized boolean redrawFlagged() {
     this.texCoordLoc = GLES20.glGetAttribLocation(this.programId, "a_texCoord");
 
     this.samplerLoc = GLES20.glGetUniformLocation(this.programId, "u_samplerTexture");
-    // mvpMatrixLoc points at uPosMtx, the uniform the vertex shader actually multiplies by.
     // u_MVPMatrix is never read in main.
-    this.mvpMatrixLoc = GLES20.glGetUniformLocation(this.programId, "uPosMtx");
+    this.posMatrixLoc = GLES20.glGetUniformLocation(this.programId, "uPosMtx");
 
     GLES20.glUseProgram(this.programId);
 
@@ -937,28 +930,28 @@ private synchronized boolean redrawFlagged() {
 
 
   public final synchronized void removePending() {
-    if (pendingPath != null) {
-      removeAnimation(pendingPath);
-      pendingPath = null;
+    if (pendingKey != null) {
+      removeAnimation(pendingKey);
+      pendingKey = null;
     }
   }
 
   /**
    * Recycles the selected animation's bitmaps, removes its entry, and makes the next remaining key
-   * the selected one. flags is reset, so its layers play from the start if it is added again.
+   * the selected one. preludeFramesPlayed is reset, so its prelude plays from the start if it is added again.
    */
   public final synchronized void removeCurrent() {
     AnimationData anim;
     int i;
 
-    String currentAnim = this.animations.storageDirectory;
-    if (currentAnim != null) {
-      anim = (AnimationData) this.animations.cache.get(currentAnim);
+    String currentKey = this.animations.selectedKey;
+    if (currentKey != null) {
+      anim = (AnimationData) this.animations.cache.get(currentKey);
       if (anim != null) {
         Log.d(TAG, "onTouch RemoveView");
         this.touchTracker.reset();
-        this.animations.cache.remove(currentAnim);
-        this.positions.remove(currentAnim);
+        this.animations.cache.remove(currentKey);
+        this.positions.remove(currentKey);
 
         // the same group may be on screen more than once: its bitmaps stay while it is
         if (!this.animations.cache.containsValue(anim)) {
@@ -969,20 +962,20 @@ private synchronized boolean redrawFlagged() {
           }
         }
 
-        for (i = 0; i < anim.layers.size(); ++i) {
-          if (((FrameItem) anim.layers.get(i)).thumbnail != null) {
-            ((FrameItem) anim.layers.get(i)).thumbnail.recycle();
-            ((FrameItem) anim.layers.get(i)).thumbnail = null;
+        for (i = 0; i < anim.preludeFrames.size(); ++i) {
+          if (((FrameItem) anim.preludeFrames.get(i)).thumbnail != null) {
+            ((FrameItem) anim.preludeFrames.get(i)).thumbnail.recycle();
+            ((FrameItem) anim.preludeFrames.get(i)).thumbnail = null;
           }
         }
-        GLES20.glDeleteTextures(1, new int[] { anim.layerIndex }, 0);
-        anim.layerIndex = 0;
+        GLES20.glDeleteTextures(1, new int[] { anim.textureId }, 0);
+        anim.textureId = 0;
         }
 
         Iterator iterator= this.animations.cache.keySet().iterator();
         while (iterator.hasNext()) {
           String key = (String) iterator.next();
-          this.animations.storageDirectory = key;
+          this.animations.selectedKey = key;
           AnimationData nextAnim = (AnimationData) this.animations.cache.get(key);
           float[] map = {((float[]) this.positions.get(key))[0], ((float[]) this.positions.get(key))[1]};
           map = DisplayUtil.mapGlToScreen(map);
@@ -991,7 +984,7 @@ private synchronized boolean redrawFlagged() {
           this.highlightView.setHighlight(false, thumb.getWidth(), thumb.getHeight(), (int) map[0], (int) map[1], key);
           break;
         }
-        anim.flags = 0;
+        anim.preludeFramesPlayed = 0;
 
         if (this.animations.cache.size() == 0) {
           RelativeLayout rootLayout = ((MainActivity)this.context).rootLayout;

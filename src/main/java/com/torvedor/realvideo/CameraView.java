@@ -85,15 +85,14 @@ public class CameraView extends GLSurfaceView {
 					paused = false;
 				}
 				if (session) {
-					CameraRenderer r = renderer;
-					r.camera = camera;
-					if (r.camera == null && r.frameListener != null) {
-						r.frameListener.onCameraClosed();
+					renderer.camera = camera;
+					if (renderer.camera == null && renderer.frameListener != null) {
+						renderer.frameListener.onCameraClosed();
 					}
-					synchronized (r) {
-						r.paused = false;
+					synchronized (renderer) {
+						renderer.paused = false;
 					}
-					r.startPreview();
+					renderer.startPreview();
 				} else {
 					renderer.setCamera(camera);
 				}
@@ -133,8 +132,8 @@ public class CameraView extends GLSurfaceView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		BaseGraphics gl = renderer.getGraphics();
-		return gl != null ? gl.handleTouch(e) : false;
+		BaseGraphics graphics = renderer.getGraphics();
+		return graphics != null ? graphics.handleTouch(e) : false;
 	}
 
 	/**
@@ -142,10 +141,9 @@ public class CameraView extends GLSurfaceView {
 	 */
 	public void setMode(GraphicsMode mode) {
 		if (renderer != null) {
-			CameraRenderer r = renderer;
-			r.mode = mode;
-			if (r.frameListener != null) {
-				r.frameListener.setMode(r.mode);
+			renderer.mode = mode;
+			if (renderer.frameListener != null) {
+				renderer.frameListener.setMode(renderer.mode);
 			}
 		}
 		this.mode = mode;

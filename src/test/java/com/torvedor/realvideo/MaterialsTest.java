@@ -135,7 +135,7 @@ public class MaterialsTest {
         openPanel();
         AnimationData star = (AnimationData) panel.animationGroups.get(1);
         assertEquals("star", star.name);
-        assertEquals(1, star.layers.size());
+        assertEquals(1, star.preludeFrames.size());
 
         tap(1);
         View guide = activity.findViewById(R.id.anim_guide_rl);
@@ -150,7 +150,7 @@ public class MaterialsTest {
         assertEquals(0f, centre[1], 1e-4f);
 
         MainScreen.drawFrames(activity, 4);
-        assertEquals("the prelude played once, then the keyframes", 1, star.flags);
+        assertEquals("the prelude played once, then the keyframes", 1, star.preludeFramesPlayed);
 
         touchPreview(width / 2, height / 2 + 10);
         MateriaHighlightView highlight = highlight();
@@ -254,7 +254,7 @@ public class MaterialsTest {
     public void dragMovesTheStoredPositionAndTurnsARotatableGroup() throws Exception {
         openPanel();
         AnimationData arrow = (AnimationData) panel.animationGroups.get(2);
-        assertEquals(2, arrow.priority);
+        assertEquals(2, arrow.type);
         tap(2);
         idle();
 
