@@ -31,8 +31,7 @@ public final class AnimatedLoadingDialog extends Dialog implements View.OnClickL
     public AnimatedLoadingDialog(Context context) {
         super(context, R.style.color_dialog);
 
-        Context ctx = getContext();
-        AnimationSet set = new AnimationSet(ctx, null);
+        AnimationSet set = new AnimationSet(getContext(), null);
 
         AlphaAnimation fadein = new AlphaAnimation(0f, 1f);
         fadein.setDuration(90);
@@ -58,8 +57,7 @@ public final class AnimatedLoadingDialog extends Dialog implements View.OnClickL
 
         showAnimation = set;
 
-        Context c2 = getContext();
-        AnimationSet set2 = new AnimationSet(c2, null);
+        AnimationSet set2 = new AnimationSet(getContext(), null);
 
         AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
         fadeOut.setDuration(150);

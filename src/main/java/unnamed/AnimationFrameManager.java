@@ -274,7 +274,7 @@ public class AnimationFrameManager {
 			if (downloadDialog == null) {
 				downloadDialog = new NetworkDialog(this, context);
 			}
-			downloadDialog.fileName = url;
+			downloadDialog.url = url;
 			downloadDialog.dialog.show();
 		} else if (NetworkUtils.isOnWifi(context)) {
 			downloadFile(url);

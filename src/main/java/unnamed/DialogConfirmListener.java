@@ -10,7 +10,7 @@ final class DialogConfirmListener
     public final void onClick(DialogInterface dialog, int which) {
         // Starts the download for the file stored on the dialog, then closes the dialog.
         AnimationFrameManager.downloadAfterConfirm(
-                networkDialog.controller, networkDialog.fileName);
+                networkDialog.controller, networkDialog.url);
         dialog.dismiss();
     }
 

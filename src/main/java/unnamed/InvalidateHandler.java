@@ -8,9 +8,9 @@ import com.torvedor.realvideo.ui.MateriaHighlightView;
 public final class InvalidateHandler extends Handler {
     private MateriaHighlightView highlightView;
 
-    public InvalidateHandler(MateriaHighlightView context) {
+    public InvalidateHandler(MateriaHighlightView view) {
         super();
-        highlightView = context;
+        highlightView = view;
     }
 
     @Override

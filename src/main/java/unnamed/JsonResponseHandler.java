@@ -16,13 +16,12 @@ public abstract class JsonResponseHandler extends AsyncResponseHandler {
      */
     public static String decodeBody(byte[] body, String charset) {
         String text;
-        String result = null;
         if (body != null) {
             try {
                 text = new String(body, charset);
             } catch (UnsupportedEncodingException e) {
                 ApiClient.logger.error(TAG, "Encoding response into string failed", e);
-                return result;
+                return null;
             }
         } else {
             text = null;

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 final class ManagerMessageHandler extends Handler {
     private AnimationFrameManager manager;
 
-	ManagerMessageHandler(AnimationFrameManager context) {
+	ManagerMessageHandler(AnimationFrameManager manager) {
         super();
-        this.manager = context;
+        this.manager = manager;
     }
 
 	@Override

@@ -55,14 +55,14 @@ public final class MaterialItemClickListener implements OnItemClickCallback {
                                                     .size())).url);
                 } else {
                     // 选择本地已下载的在线动画
-                    String localPath = (String) view
+                    String localName = (String) view
                             .findViewById(R.id.download_reminding).getTag();
                     Log.d(AnimationFrameManager.TAG, "Add online animation to screen: "
-                            + localPath);
-                    // A new AnimationData built from the path is used as the search key, so the
+                            + localName);
+                    // A new AnimationData built from the name is used as the search key, so the
                     // lookup depends on how AnimationData defines equality.
                     int index = controller.animationGroups
-                            .indexOf(new AnimationData(localPath));
+                            .indexOf(new AnimationData(localName));
                     AnimationData localAnim = (AnimationData) controller.animationGroups
                             .get(index);
                     if (localAnim != null) {

@@ -30,6 +30,6 @@ final class NetworkDialog {
     /**
      * Must be set before the dialog is shown, because the confirm button hands it to the download.
      */
-    String fileName;
+    String url;
     Dialog dialog;
 }

@@ -87,9 +87,9 @@ public class NetworkUtils {
     }
 
     /**
-     * A substring match anywhere in the URL.
+     * A substring match anywhere in the path.
      */
-    public static boolean isAnimationUrl(String url) {
-        return url.indexOf("animations/") != -1;
+    public static boolean isAnimationPath(String path) {
+        return path.indexOf("animations/") != -1;
     }
 }

@@ -94,8 +94,8 @@ public final class RecordingTimeUI {
     /**
      * true shows the blank indicator and false the filled one, which produces the blink.
      */
-    public final void updateIndicator(boolean light) {
-        if (light) {
+    public final void updateIndicator(boolean blank) {
+        if (blank) {
             timeView.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_recording_indicator_blank, 0, 0, 0);
         } else {

@@ -9,8 +9,8 @@ import com.torvedor.realvideo.ui.MateriaHighlightView;
 public final class RemoveViewOnTouchListener implements View.OnTouchListener {
 	private MateriaHighlightView highlightView;
 
-	public RemoveViewOnTouchListener(MateriaHighlightView context) {
-		highlightView = context;
+	public RemoveViewOnTouchListener(MateriaHighlightView view) {
+		highlightView = view;
 	}
 
 	/**

@@ -14,16 +14,16 @@ import java.util.List;
  */
 public final class SeparatorHidingAdapter extends SimpleAdapter {
     public SeparatorHidingAdapter(MaterialLayoutController controller,
-            Context context, List list, int i, String from[], int to[]) {
-        super(context, list, i, from, to);
+            Context context, List data, int resource, String from[], int to[]) {
+        super(context, data, resource, from, to);
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        View v = super.getView(i, view, viewgroup);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View v = super.getView(position, convertView, parent);
         // Only the last row hides its separator. For example, with 5 items this is the row at
         // index 4.
-        if (i == getCount() - 1) {
+        if (position == getCount() - 1) {
             v.findViewById(R.id.separator).setVisibility(View.GONE);
         }
         return v;

@@ -62,7 +62,7 @@ public final class SettingClickListener
             if(activity.filmInfo.hasBeginEnd)
             {
             	PosterRenderer.createBeginFrame(activity);
-            	activity.filmInfo.bitmap = PosterRenderer.createEndFrame(activity);
+            	activity.filmInfo.endPoster = PosterRenderer.createEndFrame(activity);
             }
             SharedPreferences.Editor mSetting = activity.preferences.edit();
             ShareParams mShareParams = activity.filmInfo;

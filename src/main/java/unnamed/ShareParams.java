@@ -24,9 +24,9 @@ public final class ShareParams {
 	/** Whether the film gets its begin and end posters. */
 	public boolean hasBeginEnd;
 	/** The begin poster. */
-	public Bitmap poster;
+	public Bitmap beginPoster;
 	/** The end poster, copied into the frame effect. */
-	public Bitmap bitmap;
+	public Bitmap endPoster;
 	/** The photo last taken with the camera. */
 	public Bitmap previewBitmap;
 	/** The user photo decoded from the preferences, cached by PosterRenderer. */

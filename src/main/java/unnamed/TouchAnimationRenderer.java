@@ -469,7 +469,7 @@ private synchronized boolean redrawFlagged() {
       if (captureTicks == 9) {
         capturing = false;
         captureTicks = 0;
-        Bitmap src = ((MainActivity) this.context).filmInfo.bitmap;
+        Bitmap src = ((MainActivity) this.context).filmInfo.endPoster;
         if (this.frameEffect.bitmap != null) {
           this.frameEffect.bitmap.recycle();
           this.frameEffect.bitmap = null;

@@ -30,17 +30,17 @@ public final class UploadCallback extends JsonResponseHandler
     }
 
     @Override
-    public final void onJsonObject(JSONObject obj)
+    public final void onJsonObject(JSONObject response)
     {
         Log.d(WXEntryActivity.getTag(), "onSuccess statusCode...jsonObj");
         try
         {
             // 取出返回结果中的视频地址和页面地址
-            JSONObject jsonArray = (JSONObject)obj.getJSONArray("files").get(0);
+            JSONObject uploadedFile = (JSONObject)response.getJSONArray("files").get(0);
             // video is passed through identityString, and html becomes the URL that is shared
             // below.
-            WXEntryActivity.identityString(activity, jsonArray.getString("video"));
-            WXEntryActivity.setVideoUrl(activity, jsonArray.getString("html"));
+            WXEntryActivity.identityString(activity, uploadedFile.getString("video"));
+            WXEntryActivity.setVideoUrl(activity, uploadedFile.getString("html"));
         }
         catch(Exception e)
         {

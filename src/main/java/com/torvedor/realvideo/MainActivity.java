@@ -254,8 +254,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 					String fileName;
 					Calendar c_time = Calendar.getInstance(getResources()
 							.getConfiguration().locale);
-					DateFormat df1 = new DateFormat();
-					fileName = df1.format("yyyyMMdd_HHmmss", c_time) + ".jpg";
+					fileName = DateFormat.format("yyyyMMdd_HHmmss", c_time) + ".jpg";
 					// A result without extras throws here.
 					photoBitmap = (Bitmap) data.getExtras().get("data");
 
@@ -521,8 +520,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			info.hasBeginEnd = prefs.getBoolean("has_begin_end", false);
 			// The begin and end posters are created only when begin/end frames are enabled.
 			if (info.hasBeginEnd) {
-				info.poster = PosterRenderer.createBeginFrame(info.owner);
-				info.bitmap = PosterRenderer.createEndFrame(info.owner);
+				info.beginPoster = PosterRenderer.createBeginFrame(info.owner);
+				info.endPoster = PosterRenderer.createEndFrame(info.owner);
 			}
 		}
 	}

@@ -78,14 +78,14 @@ public class FilmInfoTest {
 
         ShareParams info = MainScreen.start().get().filmInfo;
 
-        Bitmap begin = info.poster;
+        Bitmap begin = info.beginPoster;
         assertEquals(1920, begin.getWidth());
         assertEquals(1080, begin.getHeight());
         assertTrue("film name", drawn(begin, 0, 540, 1920, 700));
         assertTrue("user name", drawn(begin, 960, 760, 1920, 900));
         assertFalse(drawn(begin, 0, 0, 1920, 540));
 
-        Bitmap end = info.bitmap;
+        Bitmap end = info.endPoster;
         assertEquals(1920, end.getWidth());
         assertEquals(1080, end.getHeight());
         // The photo fills the 840x630 box at (400, 225) and nothing outside it.

@@ -123,11 +123,11 @@ public class MateriaHighlightView extends RelativeLayout
 		// The delete button and the dot share one left margin, e.g. width 200 and button width 40
 		// give 240. The button width is 0 before layout. Requires the children created in
 		// onAttachedToWindow.
-		ViewGroup.MarginLayoutParams layout = (ViewGroup.MarginLayoutParams) deleteButton.getLayoutParams();
-		layout.leftMargin = width + deleteButton.getWidth();
+		ViewGroup.MarginLayoutParams deleteParams = (ViewGroup.MarginLayoutParams) deleteButton.getLayoutParams();
+		deleteParams.leftMargin = width + deleteButton.getWidth();
 
-		ViewGroup.MarginLayoutParams layout2 = (ViewGroup.MarginLayoutParams) dotView.getLayoutParams();
-		layout2.leftMargin = width + deleteButton.getWidth();
+		ViewGroup.MarginLayoutParams dotParams = (ViewGroup.MarginLayoutParams) dotView.getLayoutParams();
+		dotParams.leftMargin = width + deleteButton.getWidth();
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class MateriaHighlightView extends RelativeLayout
 	 */
 	public void moveTo(int x, int y)
 	{
-		// Add for deleteImageView's width
+		// Shifted left by half the delete button's width
 		container.setX(x - (width / 2) - (deleteButton.getWidth() / 2));
 		container.setY(y - (height / 2));
 
@@ -188,10 +188,9 @@ public class MateriaHighlightView extends RelativeLayout
 		if (group != null)
 		{
 			// this view, not the first one with the shared id
-			MateriaHighlightView view = this.getParent() == group ? this : null;
-			if (view != null)
+			if (this.getParent() == group)
 			{
-				group.removeView(view);
+				group.removeView(this);
 			}
 		}
 
@@ -215,7 +214,6 @@ public class MateriaHighlightView extends RelativeLayout
 		this.width = width;
 		this.height = height;
 
-		// Add for deleteImageView's width
 		this.deleteButton.setVisibility(isHighlight ? View.VISIBLE
 				: View.INVISIBLE);
 		// INVISIBLE rather than GONE, so the hidden marker still takes its place in the container.

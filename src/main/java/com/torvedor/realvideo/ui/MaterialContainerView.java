@@ -50,14 +50,14 @@ public class MaterialContainerView extends ContainerBase {
 	}
 	
 	/**
-	 * super.setSelected(i) runs either way. notifyListener only decides whether the child's
+	 * super.setSelected(i) runs either way. showMark only decides whether the child's
 	 * R.id.selected view is shown or hidden. i must be a valid child index.
 	 */
-	public void setSelected(int i, boolean notifyListener)
+	public void setSelected(int i, boolean showMark)
 	{
 		super.setSelected(i);
 		View childView = mContainer.getChildAt(i);
 		childView.findViewById(R.id.selected).setVisibility(
-			notifyListener? View.VISIBLE: View.GONE);
+			showMark? View.VISIBLE: View.GONE);
 	}
 }

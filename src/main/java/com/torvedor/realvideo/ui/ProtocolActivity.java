@@ -18,7 +18,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
 	@SuppressWarnings("unused")
 	private static final String TAG = ProtocolActivity.class.getSimpleName();
 	private WebView webView;
-	private ImageButton refreshPage, destroyPage;
+	private ImageButton refreshButton, closeButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,10 +36,10 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.protocol_activity);
 		webView = (WebView) findViewById(R.id.protocol_show_page);
-		refreshPage = (ImageButton) findViewById(R.id.refresh_protocol_page);
-		destroyPage = (ImageButton) findViewById(R.id.destroy_protocol_page);
-		refreshPage.setOnClickListener(this);
-		destroyPage.setOnClickListener(this);
+		refreshButton = (ImageButton) findViewById(R.id.refresh_protocol_page);
+		closeButton = (ImageButton) findViewById(R.id.destroy_protocol_page);
+		refreshButton.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
 
 		// No cache is used, so every load and reload fetches the page from the network.
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -55,7 +55,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import unnamed.AnimatedLoadingDialog;
@@ -255,18 +254,18 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.custom_video_player_standard);
         TextView pathTv = (TextView) findViewById(R.id.txt_local_save_path);
         if (!TextUtils.isEmpty(localPath)) {
-            String optimizationPath = localPath;
-            if (!TextUtils.isEmpty(optimizationPath)) {
-                String[] paths = optimizationPath.split("DCIM");
+            String displayPath = localPath;
+            if (!TextUtils.isEmpty(displayPath)) {
+                String[] paths = displayPath.split("DCIM");
                 for (String path : paths) {
                     Log.d(TAG, "optimizationPath part:" + path);
                 }
                 // a path outside DCIM is shown whole
                 if (paths.length > 1) {
-                    optimizationPath = "DCIM" + paths[1];
+                    displayPath = "DCIM" + paths[1];
                 }
             }
-            pathTv.setText(optimizationPath);
+            pathTv.setText(displayPath);
         }
         sinaButton = (TextView) findViewById(R.id.share_sina_img_btn);
         qqButton = (TextView) findViewById(R.id.share_qq_img_btn);
@@ -280,8 +279,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         wxButton.setOnClickListener(this);
         backButton.setOnClickListener(new BackClickListener(this));
         protocolView.setOnClickListener(this);
-        String boldProtocol = "<html>《<u>青柠使用协议</u>》</html>";
-        protocolView.setText(Html.fromHtml(boldProtocol));
+        protocolView.setText(Html.fromHtml("<html>《<u>青柠使用协议</u>》</html>"));
         orientationListener = new OrientationListener(this, this);
         orientationListener.enable();
     }
@@ -432,8 +430,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
     }
 
     private static boolean isWXInstalled() {
-        boolean ret = CrashApplication.getInstance().wxApi.isWXAppInstalled();
-        return ret;
+        return CrashApplication.getInstance().wxApi.isWXAppInstalled();
     }
 
     private void share(String videoUrl) {
@@ -494,13 +491,12 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                     Toast.makeText(this, "您还未安装微信", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String videoPath = localPath;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String className = findWeChatActivity();
                 if (!TextUtils.isEmpty(className)) {
                     intent.setComponent(new ComponentName("com.tencent.mm", className));
                     intent.setType("video/*");
-                    Uri uri = Uri.fromFile(new File(videoPath));
+                    Uri uri = Uri.fromFile(new File(localPath));
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -573,8 +569,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             return;
         }
         if (TextUtils.isEmpty(localPath)) return; // no video: none was given, or its path was ignored
-        StringBuffer sb = new StringBuffer("http://upload.example/file/upload?tag=").append("5");
-        Bitmap videoFistFrame = ImageUtil.getVideoFrame(localPath);
+        String uploadUrl = "http://upload.example/file/upload?tag=5";
+        Bitmap videoFrame = ImageUtil.getVideoFrame(localPath);
         if (uploadClient == null) {
             uploadClient = new ApiClient();
             uploadClient.timeout = 15000;//timeout
@@ -588,15 +584,14 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
             }
             multipartForm.put("video", fileObject, null, null);
             // a video with no readable frame goes without the image
-            if (videoFistFrame != null) {
+            if (videoFrame != null) {
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                videoFistFrame.compress(Bitmap.CompressFormat.PNG, 100, bao);
-                InputStream isBm = new ByteArrayInputStream(bao.toByteArray());
-                multipartForm.put("image", isBm, null, null, false);
+                videoFrame.compress(Bitmap.CompressFormat.PNG, 100, bao);
+                multipartForm.put("image", new ByteArrayInputStream(bao.toByteArray()), null, null, false);
             }
             multipartForm.put("desc", "FilmMaker");
             UploadCallback uploadCallback = new UploadCallback(this);
-            uploadClient.post(this, sb.toString(), ApiClient.createEntity(multipartForm, uploadCallback), null, uploadCallback);
+            uploadClient.post(this, uploadUrl, ApiClient.createEntity(multipartForm, uploadCallback), null, uploadCallback);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             uploadState = 7;
