@@ -158,16 +158,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private void stopVideo() {
         Log.d(logTag, "stopVideo");
         recordButton.setBackgroundResource(R.drawable.btn_record);
-        CameraView v = cameraView;
-        if (v.frameListener != null) {
-            v.frameListener.release();
-            v.frameListener = null;
+        if (cameraView.frameListener != null) {
+            cameraView.frameListener.release();
+            cameraView.frameListener = null;
             // stop add special effects
-            v.renderer.setFrameListener(null);
+            cameraView.renderer.setFrameListener(null);
         }
         // Null until the renderer has graphics. A handler of any other type throws
         // ClassCastException.
-        TouchAnimationRenderer renderer = (TouchAnimationRenderer) v.getTouchHandler();
+        TouchAnimationRenderer renderer = (TouchAnimationRenderer) cameraView.getTouchHandler();
         if (renderer != null) {
             PhotoFrameGraphics g = renderer.frameEffect;
             g.capturing = false;
@@ -180,16 +179,15 @@ public class MainActivity extends Activity implements View.OnClickListener
             renderer.removeCurrent();
         }
         setSwitchButtonsEnabled(true);
-        RecordingTimeUI timer = timerPanel;
         String text = RecordingTimeUI.formatTime(0L);
-        timer.blinkOn = false;
-        if (timer.timeView != null) {
-            timer.updateIndicator(timer.blinkOn);
-            timer.timeView.setText(text);
+        timerPanel.blinkOn = false;
+        if (timerPanel.timeView != null) {
+            timerPanel.updateIndicator(timerPanel.blinkOn);
+            timerPanel.timeView.setText(text);
         }
         // Drops any pending message 1 on the timer's handler after the display is reset to zero.
-        if (timer.timeHandler.hasMessages(1)) {
-            timer.timeHandler.removeMessages(1);
+        if (timerPanel.timeHandler.hasMessages(1)) {
+            timerPanel.timeHandler.removeMessages(1);
         }
         // A countdown still running must not start a recording after the stop.
         handler.removeMessages(1);
@@ -228,10 +226,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 			activity.materialPanel.hideView();
 		}
 		((TouchAnimationRenderer) activity.cameraView.getTouchHandler()).effectEnabled = true;
-		AnimationFrameManager panel = activity.materialPanel;
-		if (((MainActivity) panel.context).effectRenderer != null) {
+		if (((MainActivity) activity.materialPanel.context).effectRenderer != null) {
 			// place the current animation at the screen center
-			((MainActivity) panel.context).effectRenderer.onAnimationAdd(panel.startGroup,
+			((MainActivity) activity.materialPanel.context).effectRenderer.onAnimationAdd(activity.materialPanel.startGroup,
 					DisplayUtil.getScreenRealSize().x / 2, DisplayUtil.getScreenRealSize().y / 2);
 		}
 		activity.handler.sendEmptyMessageDelayed(1, 3000);
@@ -310,19 +307,17 @@ public class MainActivity extends Activity implements View.OnClickListener
 		case R.id.switch_camera:
 			Log.d(logTag, "switch camera is pressed.");
 			if (cameraView != null) {
-				CameraView cv = cameraView;
                 // The camera must be released and nulled, or openCamera returns without reopening.
-                if (cv.camera != null) {
-                    cv.camera.stopPreview();
+                if (cameraView.camera != null) {
+                    cameraView.camera.stopPreview();
                     CameraHolder.getInstance().releaseCamera();
-                    cv.camera = null;
+                    cameraView.camera = null;
                 }
-                ConfigHolder settings = cv.cameraSettings;
                 // Toggles the facing between 0 and 1: (0+1)%2 = 1, (1+1)%2 = 0. Settings are
                 // refreshed so preview size and fps match the new camera.
                 ConfigHolder.cameraFacing = (ConfigHolder.cameraFacing + 1) % 2;
-                settings.refresh();
-                cv.openCamera(true);
+                cameraView.cameraSettings.refresh();
+                cameraView.openCamera(true);
 			}
 			break;
 			
@@ -531,17 +526,15 @@ public class MainActivity extends Activity implements View.OnClickListener
         Log.d(logTag, "onDestroy");
         // Panels are removed from their parents and marked detached so a rebuild can attach again.
         if (penPanel != null) {
-            MaterialLayoutController pen = penPanel;
-            if (pen.attached) {
-                ((ViewGroup) pen.panelLayout.getParent()).removeView(pen.panelLayout);
-                pen.attached = false;
+            if (penPanel.attached) {
+                ((ViewGroup) penPanel.panelLayout.getParent()).removeView(penPanel.panelLayout);
+                penPanel.attached = false;
             }
         }
         if (materialPanel != null) {
-            AnimationFrameManager panel = materialPanel;
-            if (panel.attached) {
-                ((ViewGroup) panel.guideLayout.getParent()).removeView(panel.guideLayout);
-                panel.attached = false;
+            if (materialPanel.attached) {
+                ((ViewGroup) materialPanel.guideLayout.getParent()).removeView(materialPanel.guideLayout);
+                materialPanel.attached = false;
             }
         }
         // Recycle frees the taken photo's pixels; nulling prevents reuse.
