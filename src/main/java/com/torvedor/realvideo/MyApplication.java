@@ -2,15 +2,12 @@ package com.torvedor.realvideo;
 
 import android.app.Application;
 
-import java.util.LinkedList;
-
 /**
  * Application subclass with no fields, so it keeps no application-wide state.
  */
 public class MyApplication extends Application {
 
 	public MyApplication() {
-		new LinkedList<>();
 	}
 
 }
