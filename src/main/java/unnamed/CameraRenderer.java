@@ -40,7 +40,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
             + "void main() {\n"
             + "    gl_FragColor = texture2D(sTexture, vTexCoord);\n"
             + "}\n";
-    private static final String SCENE_FRAGMENT_SHADER = "precision mediump float;\n"
+    /** Samples a 2D texture as is; the photo frame layer draws with it too. */
+    static final String SCENE_FRAGMENT_SHADER = "precision mediump float;\n"
             + "varying vec2 vTexCoord;\n"
             + "uniform sampler2D sTexture;\n"
             + "void main() {\n"

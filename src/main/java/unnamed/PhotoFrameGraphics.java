@@ -21,12 +21,6 @@ public class PhotoFrameGraphics extends BaseGraphics {
             + "    gl_Position = aPosition;\n"
             + "    vTexCoord = aTexCoord;\n"
             + "}\n";
-    private static final String FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying vec2 vTexCoord;\n"
-            + "uniform sampler2D sTexture;\n"
-            + "void main() {\n"
-            + "    gl_FragColor = texture2D(sTexture, vTexCoord);\n"
-            + "}\n";
     /**
      * Full-screen triangle strip, x, y, u, v per corner. v is 0 at the top because bitmap rows
      * start at the top.
@@ -108,7 +102,7 @@ public class PhotoFrameGraphics extends BaseGraphics {
     @Override
     protected void createProgram() {
         super.createProgram();
-        programId = GlErrorChecker.linkProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        programId = GlErrorChecker.linkProgram(VERTEX_SHADER, CameraRenderer.SCENE_FRAGMENT_SHADER);
         positionLoc = GLES20.glGetAttribLocation(programId, "aPosition");
         texCoordLoc = GLES20.glGetAttribLocation(programId, "aTexCoord");
         samplerLoc = GLES20.glGetUniformLocation(programId, "sTexture");

@@ -47,7 +47,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.xvckonb.xs98fdh.R;
 
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.ByteArrayInputStream;
@@ -360,7 +359,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         super.onResume();
         Log.d(TAG, "o onResume nResume onResume...");
         if (!TextUtils.isEmpty(localPath)) {
-            videoPlayer.setUp(localPath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
+            videoPlayer.setUp(localPath, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
             if (thumbBitmap == null) {
                 thumbBitmap = ImageUtil.getVideoFrame(localPath);
             }
